@@ -1,0 +1,91 @@
+package com.google.android.gms.internal.ads;
+
+import android.os.Bundle;
+
+import java.util.List;
+
+/**
+ * Exposes native ad data from e, plus the ad unit id and adapter given at construction.
+ */
+public final class ll1 extends e20
+{
+    private final String c;
+    private final bh1 d;
+    private final hh1 e;
+
+    public ll1(String adUnitId, bh1 adapter, hh1 nativeAdData)
+    {
+        this.c = adUnitId;
+        this.d = adapter;
+        this.e = nativeAdData;
+    }
+
+    @Override
+    public final boolean Z4(Bundle bundle) {
+        // The three Bundle methods go to static helpers and never touch d or e.
+        return appcompat.resources.B(bundle);
+    }
+    @Override
+    public final k2.a_2 a() {
+        // Passes the adapter d to k2.b_2.s1, not the ad data e.
+        return k2.b_2.s1(d);
+    }
+    @Override
+    public final String b() {
+        return e.e();
+    }
+    @Override
+    public final String c() {
+        return e.h0();
+    }
+    @Override
+    public final s10 d() {
+        return e.p();
+    }
+    @Override
+    public final String e() {
+        return e.o();
+    }
+    @Override
+    public final List<?> f() {
+        return e.a();
+    }
+    @Override
+    public final String g() {
+        return e.g();
+    }
+    @Override
+    public final void g1(Bundle bundle) {
+        appcompat.resources.A(bundle);
+    }
+    @Override
+    public final void h() {
+        d.b();
+    }
+    @Override
+    public final Bundle i() {
+        return e.f();
+    }
+    @Override
+    public final ww j() {
+        return e.e0();
+    }
+    @Override
+    public final String m() {
+        // This is the only getter that returns a constructor value instead of reading from e.
+        return c;
+    }
+
+    @Override
+    public final l10 p() {
+        return e.f0();
+    }
+
+    @Override
+    public final k2.a_2 r() {
+        return e.j();
+    }
+
+    @Override
+    public final void v0(Bundle bundle) { appcompat.resources.C(bundle);}
+}
