@@ -9,6 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
+
 import ads.AdController;
 import m1.e_2;
 import m1.f_2;
@@ -16,7 +18,7 @@ import m1.h_2;
 import m1.k_2;
 import m1.m_2;
 
-public class AndroidLauncher extends u0.a_2 implements View.OnClickListener, AdController
+public class AndroidLauncher extends AndroidApplication implements View.OnClickListener, AdController
 {
     private v1.a_2 interstitialAd;
     RelativeLayout layout;
@@ -82,7 +84,7 @@ public class AndroidLauncher extends u0.a_2 implements View.OnClickListener, AdC
 
         // The game gets this activity as its AdController, so its ad requests return through
         // setBannerVisible and showInterstitial.
-        View gameView = M(new BridgeBuilderGame(this));
+        View gameView = initializeForView(new BridgeBuilderGame(this));
         @SuppressWarnings("deprecation")
         RelativeLayout.LayoutParams gameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         gameView.setLayoutParams(gameParams);

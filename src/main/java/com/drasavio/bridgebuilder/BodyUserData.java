@@ -1,5 +1,7 @@
 package com.drasavio.bridgebuilder;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.joints.DistanceJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
@@ -7,11 +9,11 @@ import com.badlogic.gdx.physics.box2d.joints.WeldJoint;
 
 public class BodyUserData
 {
-    h1.a_2<Body> bodies = new h1.a_2<Body>();
-    h1.a_2<DistanceJoint> distanceJoints = new h1.a_2<DistanceJoint>();
-    h1.a_2<RevoluteJoint> revoluteJoints = new h1.a_2<RevoluteJoint>();
-    h1.a_2<WeldJoint> weldJoints;
-    f1.b_2 texture;
+    Array<Body> bodies = new Array<Body>();
+    Array<DistanceJoint> distanceJoints = new Array<DistanceJoint>();
+    Array<RevoluteJoint> revoluteJoints = new Array<RevoluteJoint>();
+    Array<WeldJoint> weldJoints;
+    Image texture;
     String label;
     String type;
     String color;
@@ -34,9 +36,9 @@ public class BodyUserData
     {
         // These lists are created and dropped. bodies, distanceJoints and revoluteJoints were
         // already set by their field initializers, which run first.
-        new h1.a_2<>();
-        new h1.a_2<>();
+        new Array<>();
+        new Array<>();
         // weldJoints is the only list assigned in the constructor.
-        weldJoints = new h1.a_2<WeldJoint>();
+        weldJoints = new Array<WeldJoint>();
     }
 }

@@ -1,37 +1,37 @@
 package com.drasavio.bridgebuilder;
 
-import audio.Sound;
-import collections.Array;
-import g2d.BitmapFont;
-import g2d.SpriteBatch;
-import g2d.TextureRegion;
-import gdx.ApplicationListener;
-import gdx.Files;
-import gdx.Gdx;
-import gdx.Input;
-import gdx.InputMultiplexer;
-import gdx.InputProcessor;
-import gdx.Preferences;
-import gestures.GestureDetector;
-import graphics.Color;
-import graphics.FrameLogger;
-import graphics.GL20;
-import graphics.OrthographicCamera;
-import graphics.Texture;
-import joints.RevoluteJointDef;
-import math.Vector2;
-import math.Vector3;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.FPSLogger;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import platform.PlatformHost;
-import scene.Actor;
-import scene.Group;
-import scene.InputEvent;
-import scene.Stage;
-import scene.Touchable;
-import ui.Image;
-import ui.Label;
-import utils.ClickListener;
-import utils.TextureRegionDrawable;
-import viewport.SizedViewport;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -248,7 +248,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     leftAnchorPoint = new Vector2();
     rightAnchorPoint = new Vector2();
     touchPoint = new Vector3();
-    new FrameLogger();
+    new FPSLogger();
     // maxLevel must equal the length of levelTargets and levelCols * levelRows.
     maxLevel = 35;
     designWidth = 800;
@@ -279,7 +279,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   }
 
   @Override
-  public boolean p(float x, float y, int pointer, int button)
+  public boolean tap(float x, float y, int pointer, int button)
   {
     return false;
   }
@@ -469,7 +469,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     jointDef.localAnchorA.set(bodyA.getLocalPoint(worldAnchorA));
     jointDef.localAnchorB.set(jointDef.bodyB.getLocalPoint(worldAnchorB));
     jointDef.referenceAngle = bodyB.getAngle() - bodyA.getAngle();
-    jointDef.h = true;
+    jointDef.enableLimit = true;
     joint = (RevoluteJoint) world.createJoint(jointDef);
     // Every joint goes on dragStart's list, whichever end it belongs to. updateStress only
     // inspects joints listed on grid items.
@@ -487,8 +487,8 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     // dragStart's list only, and that list is what updateStress reads.
     dragStart.revoluteJoints.clear();
     dragEnd.revoluteJoints.clear();
-    dragStart.linkedBodies.clear();
-    dragEnd.linkedBodies.clear();
+    dragStart.distanceJoints.clear();
+    dragEnd.distanceJoints.clear();
     dragStart.weldJoints.clear();
     dragEnd.weldJoints.clear();
 
@@ -831,7 +831,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       {@Override
         public void clicked(InputEvent event, float x, float y)
         {
-          lastText = event.e().getName();
+          lastText = event.getListenerActor().getName();
           ended = false;
           playSound(menuSelectSound);
           returnToMenu();
@@ -864,7 +864,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       {@Override
         public void clicked(InputEvent event, float x, float y)
         {
-          lastText = event.e().getName();
+          lastText = event.getListenerActor().getName();
           if (!inputLocked)
           {
             playSound(menuSelectSound);
@@ -894,7 +894,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       {@Override
         public void clicked(InputEvent event, float x, float y)
         {
-          lastText = event.e().getName();
+          lastText = event.getListenerActor().getName();
           if (!inputLocked)
           {
             playSound(menuSelectSound);
@@ -926,7 +926,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       {@Override
         public void clicked(InputEvent event, float x, float y)
         {
-          lastText = event.e().getName();
+          lastText = event.getListenerActor().getName();
           // The click sound plays even when the toggle is refused while ended or inputLocked is
           // set.
           playSound(menuSelectSound);
@@ -959,7 +959,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       {@Override
         public void clicked(InputEvent event, float x, float y)
         {
-          lastText = event.e().getName();
+          lastText = event.getListenerActor().getName();
           if (!inputLocked)
           {
             // Hides every grid node and turns every rail body on it dynamic. trainReleased then
@@ -1085,7 +1085,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
           {@Override
             public void clicked(InputEvent event, float x, float y)
             {
-              lastText = event.e().getName();
+              lastText = event.getListenerActor().getName();
               playSound(menuSelectSound);
               currentLevel = Integer.parseInt(lastText) + 1;
               levelIntro = false;
@@ -1177,7 +1177,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
         {@Override
           public void clicked(InputEvent event, float x, float y)
           {
-            lastText = event.e().getName();
+            lastText = event.getListenerActor().getName();
             playSound(menuSelectSound);
             if (lastText.equals(("bMenu0")))
             {screen = "levels";}
@@ -1204,7 +1204,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   }
 
   @Override
-  public void b()
+  public void pause()
   {
   }
 
@@ -1216,11 +1216,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   {
     uiStage.clear();
     worldStage.clear();
-    dialogGroup.k();
-    hudGroup.k();
-    tracksGroup.k();
-    uiGroup.k();
-    backgroundGroup.k();
+    dialogGroup.clearChildren();
+    hudGroup.clearChildren();
+    tracksGroup.clearChildren();
+    uiGroup.clearChildren();
+    backgroundGroup.clearChildren();
 
     if (screen.equals("load"))
     {
@@ -1228,7 +1228,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       lastText = "LOADING ...";
       label = new Label(lastText, new Label.LabelStyle(textFont, textFont.getColor()));
       label.setX((screenWidth - label.getWidth()) / 2);
-      label.setY(screenHeight / 2 + textFont.j());
+      label.setY(screenHeight / 2 + textFont.getCapHeight());
       uiGroup.addActor(label);
       loading = true;
     }
@@ -1270,7 +1270,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   }
 
   @Override
-  public void c()
+  public void resume()
   {
   }
 
@@ -1298,7 +1298,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   }
 
   @Override
-  public void d()
+  public void pinchStop()
   {
   }
 
@@ -1345,17 +1345,17 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     for (int i = 0; i < lines.size; i++)
     {
       lastText = (String) lines.get(i);
-      helpTop = (int) ((lines.size * textFont.r()) / 2);
+      helpTop = (int) ((lines.size * textFont.getLineHeight()) / 2);
       label = new Label(lastText, new Label.LabelStyle(textFont, textFont.getColor()));
       label.setX((screenWidth - label.getWidth()) / 2);
-      label.setY(helpTop + (screenHeight - label.getHeight() - i * textFont.r() * 2) / 2);
+      label.setY(helpTop + (screenHeight - label.getHeight() - i * textFont.getLineHeight() * 2) / 2);
       label.setTouchable(Touchable.disabled);
       uiGroup.addActor(label);
     }
   }
 
   @Override
-  public boolean f(float x, float y)
+  public boolean longPress(float x, float y)
   {
     return false;
   }
@@ -1368,19 +1368,19 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
 
       Label rankLabel = new Label(Integer.toString(i + 1) + ".", new Label.LabelStyle(textFont, textFont.getColor()));
       rankLabel.setX((screenWidth - screenWidth * 0.45f) / 2);
-      rankLabel.setY((screenHeight + 9 * textFont.r()) / 2 - textFont.r() * i);
+      rankLabel.setY((screenHeight + 9 * textFont.getLineHeight()) / 2 - textFont.getLineHeight() * i);
       rankLabel.setTouchable(Touchable.disabled);
       uiGroup.addActor(rankLabel);
 
       Label nameLabel = new Label(currentItem.label, new Label.LabelStyle(textFont, textFont.getColor()));
       nameLabel.setX(rankLabel.getX() + 60 * scale);
-      nameLabel.setY((screenHeight + 9 * textFont.r()) / 2 - textFont.r() * i);
+      nameLabel.setY((screenHeight + 9 * textFont.getLineHeight()) / 2 - textFont.getLineHeight() * i);
       nameLabel.setTouchable(Touchable.disabled);
       uiGroup.addActor(nameLabel);
 
       Label valueLabel = new Label(currentItem.color, new Label.LabelStyle(textFont, textFont.getColor()));
       valueLabel.setX(rankLabel.getX() + 260 * scale);
-      valueLabel.setY((screenHeight + 9 * textFont.r()) / 2 - textFont.r() * i);
+      valueLabel.setY((screenHeight + 9 * textFont.getLineHeight()) / 2 - textFont.getLineHeight() * i);
       valueLabel.setTouchable(Touchable.disabled);
       uiGroup.addActor(valueLabel);
     }
@@ -1443,8 +1443,8 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     camera.position.set(screenWidth / 2, screenHeight / 2, 0);
     camera.zoom = 0.5f;
     renderer = new SpriteBatch();
-    uiStage = new Stage(new SizedViewport(screenWidth, screenHeight));
-    worldStage = new Stage(new SizedViewport(screenWidth, screenHeight));
+    uiStage = new Stage(new StretchViewport(screenWidth, screenHeight));
+    worldStage = new Stage(new StretchViewport(screenWidth, screenHeight));
     worldStage.getViewport().setCamera(camera);
     tracksGroup = new Group();
     hudGroup = new Group();
@@ -1457,41 +1457,41 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     inputMultiplexer.addProcessor(this);
     input = Gdx.app.getInput();
     input.setInputProcessor(inputMultiplexer);
-    input.b(true);
+    input.setCatchBackKey(true);
 
     prefs = Gdx.app.getPreferences(prefsName);
-    font = new BitmapFont(Gdx.files.a("data/font.fnt"), false);
-    smallFont = new BitmapFont(Gdx.files.a("data/font.fnt"), false);
-    textFont = new BitmapFont(Gdx.files.a("data/font.fnt"), false);
+    font = new BitmapFont(Gdx.files.internal("data/font.fnt"), false);
+    smallFont = new BitmapFont(Gdx.files.internal("data/font.fnt"), false);
+    textFont = new BitmapFont(Gdx.files.internal("data/font.fnt"), false);
 
-    font.m().j(scale * 0.35f);
-    smallFont.m().j(scale * 0.2f);
-    textFont.m().j(scale * 0.5f);
+    font.getData().setScale(scale * 0.35f);
+    smallFont.getData().setScale(scale * 0.2f);
+    textFont.getData().setScale(scale * 0.5f);
 
     currentItem = new BodyUserData();
 
-    bgGameTexture = new Texture(Gdx.files.a("data/images/bgGame.jpg"));
-    bgMenuTexture = new Texture(Gdx.files.a("data/images/bgMenu.jpg"));
-    bgOptionsTexture = new Texture(Gdx.files.a("data/images/bgOptions.jpg"));
-    buttonBgTexture = new Texture(Gdx.files.a("data/images/buttonBG.png"));
-    menuButtonTexture = new Texture(Gdx.files.a("data/images/ButtonMenu.png"));
-    musicButtonTexture = new Texture(Gdx.files.a("data/images/ButtonMusic.png"));
-    pauseButtonTexture = new Texture(Gdx.files.a("data/images/ButtonPause.png"));
-    restartButtonTexture = new Texture(Gdx.files.a("data/images/ButtonRestart.png"));
-    soundButtonTexture = new Texture(Gdx.files.a("data/images/ButtonSound.png"));
-    startButtonTexture = new Texture(Gdx.files.a("data/images/ButtonStart.png"));
-    levelTexture = new Texture(Gdx.files.a("data/images/level.png"));
+    bgGameTexture = new Texture(Gdx.files.internal("data/images/bgGame.jpg"));
+    bgMenuTexture = new Texture(Gdx.files.internal("data/images/bgMenu.jpg"));
+    bgOptionsTexture = new Texture(Gdx.files.internal("data/images/bgOptions.jpg"));
+    buttonBgTexture = new Texture(Gdx.files.internal("data/images/buttonBG.png"));
+    menuButtonTexture = new Texture(Gdx.files.internal("data/images/ButtonMenu.png"));
+    musicButtonTexture = new Texture(Gdx.files.internal("data/images/ButtonMusic.png"));
+    pauseButtonTexture = new Texture(Gdx.files.internal("data/images/ButtonPause.png"));
+    restartButtonTexture = new Texture(Gdx.files.internal("data/images/ButtonRestart.png"));
+    soundButtonTexture = new Texture(Gdx.files.internal("data/images/ButtonSound.png"));
+    startButtonTexture = new Texture(Gdx.files.internal("data/images/ButtonStart.png"));
+    levelTexture = new Texture(Gdx.files.internal("data/images/level.png"));
 
-    emptyTexture = new Texture(Gdx.files.a("data/images/empty.png"));
-    groundTexture = new Texture(Gdx.files.a("data/images/ground.jpg"));
-    hardTexture = new Texture(Gdx.files.a("data/images/hard.png"));
-    metalTexture = new Texture(Gdx.files.a("data/images/metal.png"));
-    rollTexture = new Texture(Gdx.files.a("data/images/roll.png"));
-    splashTexture = new Texture(Gdx.files.a("data/images/splash.png"));
-    titleTexture = new Texture(Gdx.files.a("data/images/title.png"));
-    trainTexture = new Texture(Gdx.files.a("data/images/train.png"));
-    wagonTexture = new Texture(Gdx.files.a("data/images/wagon.png"));
-    woodTexture = new Texture(Gdx.files.a("data/images/wood.png"));
+    emptyTexture = new Texture(Gdx.files.internal("data/images/empty.png"));
+    groundTexture = new Texture(Gdx.files.internal("data/images/ground.jpg"));
+    hardTexture = new Texture(Gdx.files.internal("data/images/hard.png"));
+    metalTexture = new Texture(Gdx.files.internal("data/images/metal.png"));
+    rollTexture = new Texture(Gdx.files.internal("data/images/roll.png"));
+    splashTexture = new Texture(Gdx.files.internal("data/images/splash.png"));
+    titleTexture = new Texture(Gdx.files.internal("data/images/title.png"));
+    trainTexture = new Texture(Gdx.files.internal("data/images/train.png"));
+    wagonTexture = new Texture(Gdx.files.internal("data/images/wagon.png"));
+    woodTexture = new Texture(Gdx.files.internal("data/images/wood.png"));
 
     // Strings and progress must be loaded before refreshScreen, which reads menuItems, levelStars
     // and levelScores.
@@ -1541,8 +1541,8 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     // The front wheel is pinned half a car length ahead of the locomotive's centre.
     jointDef.localAnchorA.set(new Vector2((groundWidth / 2) / pixelsPerMeter, 0));
     jointDef.localAnchorB.set(new Vector2(0, 0));
-    jointDef.l = -3 * scale;
-    jointDef.m = 100 * scale;
+    jointDef.motorSpeed = -3 * scale;
+    jointDef.maxMotorTorque = 100 * scale;
     world.createJoint(jointDef);
 
     currentBody = createCircleBody(
@@ -1559,8 +1559,8 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     jointDef.bodyB = currentBody;
     jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
     jointDef.localAnchorB.set(new Vector2(0, 0));
-    jointDef.l = -3 * scale;
-    jointDef.m = 100 * scale;
+    jointDef.motorSpeed = -3 * scale;
+    jointDef.maxMotorTorque = 100 * scale;
     world.createJoint(jointDef);
 
     Body wagon0 = createBody(
@@ -1612,8 +1612,8 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     jointDef.bodyB = currentBody;
     jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
     jointDef.localAnchorB.set(new Vector2(0, 0));
-    jointDef.l = -3 * scale;
-    jointDef.m = 100 * scale;
+    jointDef.motorSpeed = -3 * scale;
+    jointDef.maxMotorTorque = 100 * scale;
     world.createJoint(jointDef);
 
     currentBody = createCircleBody(
@@ -1630,8 +1630,8 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     jointDef.bodyB = currentBody;
     jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
     jointDef.localAnchorB.set(new Vector2(0, 0));
-    jointDef.l = -3 * scale;
-    jointDef.m = 100 * scale;
+    jointDef.motorSpeed = -3 * scale;
+    jointDef.maxMotorTorque = 100 * scale;
 
     world.createJoint(jointDef);
   }
@@ -1657,9 +1657,9 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   }
 
   @Override
-  public boolean j(int x, int y, int pointer, int button)
+  public boolean touchDown(int x, int y, int pointer, int button)
   {
-    uiStage.j(x, y, pointer, button);
+    uiStage.touchDown(x, y, pointer, button);
     return false;
   }
 
@@ -1679,7 +1679,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   }
 
   @Override
-  public boolean k(float x, float y, int pointer, int button)
+  public boolean touchDown(float x, float y, int pointer, int button)
   {
     return false;
   }
@@ -1729,9 +1729,9 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   }
 
   @Override
-  public boolean m(int x, int y, int pointer, int button)
+  public boolean touchUp(int x, int y, int pointer, int button)
   {
-    uiStage.m(x, y, pointer, button);
+    uiStage.touchUp(x, y, pointer, button);
     return false;
   }
 
@@ -1745,7 +1745,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       // The call on trainBody runs each frame only while the train is above 128 * scale pixels.
       if (trainBody.getPosition().y * pixelsPerMeter > scale * 128)
-      {trainBody.a(new Vector2(trainBody.h() * 15, 0), trainBody.m(), true);}
+      {trainBody.applyForce(new Vector2(trainBody.getMass() * 15, 0), trainBody.getWorldCenter(), true);}
     }
     // A win needs the train 256 * scale pixels past the right screen edge. Each unused rail adds
     // 100 points and counts toward stars. A target of 8 with 5 built leaves 3, which gives 2 stars
@@ -1906,7 +1906,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   }
 
   @Override
-  public boolean r(float initialDistance, float pointer1Y)
+  public boolean scrolled(float initialDistance, float pointer1Y)
   {
     return false;
   }
@@ -1957,7 +1957,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
 
     renderer.begin();
 
-    renderer.setColor(Color.e);
+    renderer.setColor(Color.WHITE);
 
     if (screen == "load")
     {updateLoadDelay();}
@@ -1984,7 +1984,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   {
     ended = true;
     inputLocked = true;
-    dialogGroup.k();
+    dialogGroup.clearChildren();
 
     resultState = result;
 
@@ -2036,7 +2036,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       {@Override
         public void clicked(InputEvent event, float x, float y)
         {
-          lastText = event.e().getName();
+          lastText = event.getListenerActor().getName();
           playSound(menuSelectSound);
           resumeAfterEnd();
         }
@@ -2058,7 +2058,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   }
 
   @Override
-  public boolean t(float x, float y, int pointer, int button)
+  public boolean panStop(float x, float y, int pointer, int button)
   {
     return false;
   }
@@ -2126,7 +2126,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
 
         // getBodies filled worldBodies before the loop, so destroying a body here does not change
         // the array being walked.
-        if (currentItem.markedForRemoval)
+        if (currentItem.broken)
         {
           uiGroup.removeActor(currentItem.texture);
           world.destroyBody(currentBody);
@@ -2260,9 +2260,9 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
         }
 
         Vector2 reaction = joint.getReactionForce(1f / deltaTime);
-        float reactionForce = reaction.c() * reaction.c();
+        float reactionForce = reaction.len() * reaction.len();
         // Squares are compared, so no root is taken. The warning band starts at half the squared
-        // limit, where reaction.c() passes the limit divided by the square root of 2: about 1053.3
+        // limit, where reaction.len() passes the limit divided by the square root of 2: about 1053.3
         // for the 1489.6 example.
         if (reactionForce > ((breakForce * 9.8f) * (breakForce * 9.8f)) / 2 && reactionForce < (breakForce * 9.8f) * (breakForce * 9.8f))
         {
@@ -2299,7 +2299,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   public void handleInput()
   {
     // Plus key held: step to the next level
-    if (input.a(81))
+    if (input.isKeyPressed(81))
     {
       // keyHoldCount is shared by both keys and is cleared only by a level step or by
       // resetLevelState. Ten held frames in total, counting both keys, therefore trigger a step.
@@ -2314,7 +2314,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     }
 
     // Minus key held: step to the previous level
-    if (input.a(69))
+    if (input.isKeyPressed(69))
     {
       keyHoldCount++;
       if (currentLevel > 1 && keyHoldCount >= 10)
@@ -2326,12 +2326,12 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     }
 
     // O key toggles the physics debug view
-    if (input.a(43))
+    if (input.isKeyPressed(43))
     {debugDraw = !debugDraw;}
 
-    this.input.g();
+    this.input.justTouched();
 
-    if (this.input.c())
+    if (this.input.isTouched())
     {
       // pan sets touchActive, so a touch that began as a camera pan never starts a rail.
       if (!this.railDragging && !this.touchActive)
@@ -2541,13 +2541,13 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   }
 
   @Override
-  public boolean D(int keycode)
+  public boolean keyDown(int keycode)
   {
     return false;
   }
 
   @Override
-  public boolean E(int keycode)
+  public boolean keyUp(int keycode)
   {
     // Back key: leave to the menu, or quit from the menu
     if (keycode == 4)

@@ -16,17 +16,17 @@ public class ContactHandler implements ContactListener
     Fixture fixtureB;
 
     @Override
-    public void b(Contact contact)
+    public void beginContact(Contact contact)
     {
-        fixtureA = contact.a();
-        fixtureB = contact.b();
+        fixtureA = contact.getFixtureA();
+        fixtureB = contact.getFixtureB();
     }
 
     @Override
-    public void d(Contact contact)
+    public void endContact(Contact contact)
     {
-        fixtureA = contact.a();
-        fixtureB = contact.b();
+        fixtureA = contact.getFixtureA();
+        fixtureB = contact.getFixtureB();
 
         if (fixtureA != null && fixtureB != null)
         {
@@ -35,8 +35,8 @@ public class ContactHandler implements ContactListener
 
             // The objects created above are replaced here. Each body's user data must be a
             // BodyUserData with a non-null type, or this throws.
-            dataA = (BodyUserData) fixtureA.a().l();
-            dataB = ((BodyUserData) fixtureB.a().l());
+            dataA = (BodyUserData) fixtureA.getBody().getUserData();
+            dataB = ((BodyUserData) fixtureB.getBody().getUserData());
 
             // Both orders are checked because the train can be either fixture of the pair.
             if (dataA.type.equals("train") && dataB.type.equals("line"))
@@ -59,8 +59,8 @@ public class ContactHandler implements ContactListener
     @Override
     public void postSolve(Contact contact, ContactImpulse impulse)
     {
-        fixtureA = contact.a();
-        fixtureB = contact.b();
+        fixtureA = contact.getFixtureA();
+        fixtureB = contact.getFixtureB();
 
 
 
@@ -68,19 +68,19 @@ public class ContactHandler implements ContactListener
         {
             BodyUserData bodyA = new BodyUserData();
             BodyUserData bodyB = new BodyUserData();
-            bodyA = (BodyUserData) fixtureA.a().l();
-            bodyB = (BodyUserData) fixtureB.a().l();
+            bodyA = (BodyUserData) fixtureA.getBody().getUserData();
+            bodyB = (BodyUserData) fixtureB.getBody().getUserData();
 
-            // impulse.a() must hold at least two entries, or reading index 1 throws.
-            float normalImpulse = impulse.a()[0];
-            float tangentImpulse = impulse.a()[1];
+            // impulse.getNormalImpulses() must hold at least two entries, or reading index 1 throws.
+            float normalImpulse = impulse.getNormalImpulses()[0];
+            float tangentImpulse = impulse.getNormalImpulses()[1];
 
 
             if(bodyA.type == "Item" && (bodyB.type != "GreenBox"))
             {
                 // Breaks when the first normal impulse exceeds twice the body's h(). For example,
                 // an h() of 3 breaks above 6.
-                if(impulse.a()[0] > fixtureA.a().h()*2)
+                if(impulse.getNormalImpulses()[0] > fixtureA.getBody().getMass()*2)
                 {
                     bodyA.broken = true;
                 }
@@ -88,7 +88,7 @@ public class ContactHandler implements ContactListener
 
             if(bodyB.type == "Item" && (bodyA.type != "GreenBox"))
             {
-                if(impulse.a()[0] > fixtureB.a().h()*2)
+                if(impulse.getNormalImpulses()[0] > fixtureB.getBody().getMass()*2)
                 {
                     bodyB.broken = true;
                 }

@@ -23,7 +23,7 @@ public final class ll1 extends e20
     @Override
     public final boolean Z4(Bundle bundle) {
         // The three Bundle methods go to static helpers and never touch d or e.
-        return appcompat.resources.B(bundle);
+        return appcompat.resources_2.B(bundle);
     }
     @Override
     public final k2.a_2 a() {
@@ -56,7 +56,7 @@ public final class ll1 extends e20
     }
     @Override
     public final void g1(Bundle bundle) {
-        appcompat.resources.A(bundle);
+        appcompat.resources_2.A(bundle);
     }
     @Override
     public final void h() {
@@ -87,5 +87,5 @@ public final class ll1 extends e20
     }
 
     @Override
-    public final void v0(Bundle bundle) { appcompat.resources.C(bundle);}
+    public final void v0(Bundle bundle) { appcompat.resources_2.C(bundle);}
 }

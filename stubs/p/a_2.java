@@ -1,0 +1,18 @@
+// Stand-in for androidx's ColorStateList inflater (not served here): hands on to the framework.
+package p;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public final class a_2
+{
+    public static ColorStateList a(Resources resources, XmlResourceParser parser, Resources.Theme theme) throws XmlPullParserException, IOException
+    {
+        return ColorStateList.createFromXml(resources, parser, theme);
+    }
+}
