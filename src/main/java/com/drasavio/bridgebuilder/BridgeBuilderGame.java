@@ -40,6 +40,7 @@ import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.QueryCallback;
 import com.badlogic.gdx.physics.box2d.World;
@@ -2128,7 +2129,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
         // the array being walked.
         if (currentItem.broken)
         {
-          uiGroup.removeActor(currentItem.texture);
+          // Destroying the body destroys its joints too, so the nodes drop them and the body first.
+          for (int i = 0; i < gridItems.size; i++)
+          {
+            for (JointEdge edge : currentBody.getJointList())
+            {gridItems.get(i).revoluteJoints.removeValue((RevoluteJoint) edge.joint, true);}
+            gridItems.get(i).bodies.removeValue(currentBody, true);
+          }
+          tracksGroup.removeActor(currentItem.texture);
           world.destroyBody(currentBody);
         }
       }
