@@ -78,8 +78,8 @@ public class ContactHandler implements ContactListener
 
             if(bodyA.type == "Item" && (bodyB.type != "GreenBox"))
             {
-                // Breaks when the first normal impulse exceeds twice the body's h(). For example,
-                // an h() of 3 breaks above 6.
+                // Breaks when the first normal impulse exceeds twice the body's mass. For example,
+                // a mass of 3 breaks above 6.
                 if(impulse.getNormalImpulses()[0] > fixtureA.getBody().getMass()*2)
                 {
                     bodyA.broken = true;
