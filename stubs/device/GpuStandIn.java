@@ -98,7 +98,7 @@ public final class GpuStandIn implements InvocationHandler
             ((IntBuffer) args[2]).put(0, pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
             return null;
         }
-        if (name.startsWith("glCreate") || name.startsWith("glGen") && type == int.class)
+        if ((name.startsWith("glCreate") || name.startsWith("glGen")) && type == int.class)
         {
             return ++lastId;
         }

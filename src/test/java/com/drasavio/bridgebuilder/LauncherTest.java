@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest
@@ -23,5 +24,9 @@ public class LauncherTest
         assertEquals(play.view, activity.layout.getChildAt(0));
         assertEquals(activity.layout, activity.bannerView.getParent());
         assertTrue(play.shownTexts().containsAll(java.util.List.of("PLAY", "SCORES", "INFO")));
+        // Only a loaded interstitial can be shown.
+        activity.showInterstitial();
+        play.frames(1);
+        assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
     }
 }

@@ -7,8 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the program in its Android host (see README): plays three seconds of frames and prints
- * what the screen shows. Not part of the test run.
+ * Starts the program in its Android host (see README): plays three seconds of frames, prints what
+ * the screen shows and closes it. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame
@@ -27,5 +27,9 @@ public class StartGame
         {
             System.out.printf("  button %s at (%.0f, %.0f) size %.0f x %.0f%n", button.getName(), button.getX(), button.getY(), button.getWidth(), button.getHeight());
         }
+        play.activity.finish();
+        play.gpu.playDestroyFrame();
+        play.controller.pause().stop().destroy();
+        System.out.println("Closed.");
     }
 }
