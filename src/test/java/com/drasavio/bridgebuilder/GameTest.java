@@ -167,6 +167,31 @@ public class GameTest
     }
 
     @Test
+    public void railsTheTrainTouchesBreakAway()
+    {
+        Play play = new Play();
+        play.startLevel(1);
+        play.drag(320, 240, 360, 200, 400, 240);
+        Array<BodyUserData> laid = new Array<>();
+        for (Body rail : bodies(play, "line"))
+        {
+            laid.add((BodyUserData) rail.getUserData());
+        }
+        play.runTrain(700);
+        int broken = 0;
+        for (BodyUserData rail : laid)
+        {
+            if (rail.broken)
+            {
+                broken++;
+                assertFalse(play.game.tracksGroup.getChildren().contains(rail.texture, true));
+            }
+        }
+        assertTrue(broken > 0);
+        assertEquals(laid.size - broken, bodies(play, "line").size);
+    }
+
+    @Test
     public void aBridgedLevelIsWonAndNextUnlocksTheLevelAfterIt()
     {
         Play play = new Play();
