@@ -7,8 +7,11 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** Every layout must suit the code that reads it and be bridgeable within its level's rails. */
+@RunWith(RobolectricTestRunner.class)
 public class LevelDataTest
 {
     @Test
