@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest
 {
+    /** The result dialog's button centre, screen y down: the panel's bottom at 115, the button 38 above it. */
+    private static final float DIALOG_BUTTON_Y = 240 + 125 - 48 * 0.8f - 24;
+
     private static SharedPreferences prefs()
     {
         return RuntimeEnvironment.getApplication().getSharedPreferences("bridgebuilder", Context.MODE_PRIVATE);
@@ -201,7 +204,7 @@ public class GameTest
         assertTrue(play.shownTexts().containsAll(List.of("Score: 0", "Total: 0", "NEXT")));
         assertEquals(View.VISIBLE, play.activity.bannerView.getVisibility());
         assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
-        play.tap(400, 240 + 125 - 48 * 0.8f - 24);
+        play.tap(400, DIALOG_BUTTON_Y);
         assertEquals("game", play.game.screen);
         assertEquals(2, play.game.currentLevel);
         assertEquals(2, prefs().getInt("level", 0));
@@ -217,7 +220,7 @@ public class GameTest
         assertEquals("lose", play.game.pendingResult);
         play.frames(61);
         assertTrue(play.shownTexts().containsAll(List.of("TRY ONCE MORE!", "CLOSE")));
-        play.tap(400, 240 + 125 - 48 * 0.8f - 24);
+        play.tap(400, DIALOG_BUTTON_Y);
         assertEquals("game", play.game.screen);
         assertEquals(1, play.game.currentLevel);
         assertFalse(play.game.ended);
@@ -336,7 +339,7 @@ public class GameTest
         // Level 5 allows seven rails: three left over score 300 and two stars.
         winWithTruss(first, 5);
         first.frames(61);
-        first.tap(400, 240 + 125 - 48 * 0.8f - 24);
+        first.tap(400, DIALOG_BUTTON_Y);
         Play next = new Play();
         next.click(next.button("bMenu0"));
         assertEquals(6, next.game.unlockedLevel);
