@@ -1,5 +1,6 @@
 // Stand-in for Google's ad SDK (not served here): the interstitial. A load hands the ad to its
-// callback later, on the main looper; showing it only logs, since nothing is fetched or drawn.
+// callback later, on the main looper; showing it only logs, since nothing is fetched or drawn. An ad
+// is shown once: asked again, it refuses.
 package v1;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.util.Log;
 public class a_2
 {
     private final String adUnitId;
+    private boolean shown;
 
     private a_2(String adUnitId)
     {
@@ -24,6 +26,7 @@ public class a_2
 
     public void d(Activity activity)
     {
-        Log.i("Ads", "interstitial " + adUnitId + " shown");
+        Log.i("Ads", "interstitial " + adUnitId + (shown ? " already shown, not shown again" : " shown"));
+        shown = true;
     }
 }

@@ -122,6 +122,10 @@ public final class CompatResources
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
         }
+        finally
+        {
+            xml.close();
+        }
     }
 
     private static boolean isColorResource(Context context, int i)

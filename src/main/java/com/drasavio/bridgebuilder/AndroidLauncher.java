@@ -21,6 +21,7 @@ import m1.m_2;
 public class AndroidLauncher extends AndroidApplication implements View.OnClickListener, AdController
 {
     private v1.a_2 interstitialAd;
+    private v1.b_2 interstitialLoadCallback;
     RelativeLayout layout;
     h_2 bannerView;
     RelativeLayout.LayoutParams bannerLayoutParams;
@@ -54,10 +55,12 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
                     break;
                 case 2:
                     // Stays null until the load succeeds and returns to null on a failed load, so
-                    // an early request does nothing.
+                    // an early request does nothing. A shown ad is spent: the next one is loaded.
                     if (interstitialAd != null)
                     {
                         interstitialAd.d(AndroidLauncher.this);
+                        interstitialAd = null;
+                        v1.a_2.a(AndroidLauncher.this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, interstitialLoadCallback);
                     }
                     break;
                 default:
@@ -138,7 +141,7 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
         });
 
 
-        v1.a_2.a(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new v1.b_2()
+        v1.a_2.a(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, interstitialLoadCallback = new v1.b_2()
         {
             @Override
             public void a(k_2 loadAdError)

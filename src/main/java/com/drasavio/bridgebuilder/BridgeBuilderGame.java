@@ -484,10 +484,21 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
    */
   public void settleRails(float length)
   {
-    // Both nodes' joint lists are emptied first. connectBodies then adds every joint made here to
-    // dragStart's list only, and that list is what updateStress reads.
-    dragStart.revoluteJoints.clear();
-    dragEnd.revoluteJoints.clear();
+    // Every joint at the two nodes is made anew below, so the old ones leave the world and the
+    // list that holds them first, whichever node's it is. connectBodies then adds every joint made
+    // here to dragStart's list only, and those lists are what updateStress reads.
+    for (int i = 0; i < gridItems.size; i++)
+    {
+      Array<RevoluteJoint> listed = gridItems.get(i).revoluteJoints;
+      for (int j = listed.size - 1; j >= 0; j--)
+      {
+        Vector2 at = listed.get(j).getAnchorA();
+        if (at.epsilonEquals(dragStart.x / pixelsPerMeter, dragStart.y / pixelsPerMeter, 0.1f) || at.epsilonEquals(dragEnd.x / pixelsPerMeter, dragEnd.y / pixelsPerMeter, 0.1f))
+        {
+          world.destroyJoint(listed.removeIndex(j));
+        }
+      }
+    }
     dragStart.distanceJoints.clear();
     dragEnd.distanceJoints.clear();
     dragStart.weldJoints.clear();
@@ -611,6 +622,9 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
 
   public void returnToMenu()
   {
+    // A result still pending or shown is dropped with the level it belongs to.
+    inputLocked = false;
+    resultPending = false;
     screen = "menu";
     refreshScreen();
     if (hostEnabled)
@@ -661,7 +675,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     // run only for an angle of exactly -90 or 90.
     if (currentAngle == -90)
     {
-      if (bodyItem.getPosition().y * scale * pixelsPerMeter >
+      if (bodyItem.getPosition().y * pixelsPerMeter >
         (dragStart.y))
       {
         rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
@@ -673,7 +687,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     }
     if (currentAngle == 90)
     {
-      if (bodyItem.getPosition().y * scale * pixelsPerMeter >
+      if (bodyItem.getPosition().y * pixelsPerMeter >
         (dragStart.y))
       {
         rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
@@ -719,7 +733,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     }
     if (currentAngle == -90)
     {
-      if (bodyItem.getPosition().y * scale * pixelsPerMeter >
+      if (bodyItem.getPosition().y * pixelsPerMeter >
         (dragEnd.y))
       {
         rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
@@ -731,7 +745,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     }
     if (currentAngle == 90)
     {
-      if (bodyItem.getPosition().y * scale * pixelsPerMeter >
+      if (bodyItem.getPosition().y * pixelsPerMeter >
         (dragEnd.y))
       {
         rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
@@ -974,9 +988,9 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
                 currentBody = (Body) currentItem.bodies.get(i);
                 currentBody.setType(BodyDef.BodyType.DynamicBody);
               }
-              trainReleased = true;
-              playSound(trainSound);
             }
+            trainReleased = true;
+            playSound(trainSound);
           }
         }
       }
@@ -1604,7 +1618,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       emptyTexture,
       1,
       false,
-      training - 2 * groundWidth,
+      training - 1.5f * groundWidth,
       groundPositionY + groundHeight / 2,
       groundHeight + 2 * scale, 0);
 
@@ -1650,6 +1664,8 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   public void createWorld()
   {
     contactListener = new ContactHandler();
+    if (world != null) world.dispose();
+    if (debugRenderer != null) debugRenderer.dispose();
     world = new World(gravity, allowSleep);
     world.setContactListener(contactListener);
     debugRenderer = new Box2DDebugRenderer();
@@ -2407,10 +2423,10 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
             this.currentItem = (BodyUserData) this.gridItems.get(i2);
             if (Math.abs(this.currentItem.x - this.mouseX) < (8 * this.scale) && Math.abs(this.currentItem.y - this.mouseY) < (8 * this.scale) && this.currentItem.texture.isVisible())
             {
-              // The target must be within 1.8 segments of the start horizontally: 72 pixels at
-              // scale 1. This admits the same or the next column (40 pixels) but not two columns
+              // The target must be within 1.8 segments of the start on each axis: 72 pixels at
+              // scale 1. This admits the same or the next column or row (40 pixels) but not two
               // away (80 pixels).
-              if (Math.abs(this.currentItem.x - this.dragStart.x) < (1.8f * this.segmentLength) && Math.abs(this.currentItem.y - this.mouseY) < (1.8f * this.segmentLength) && this.currentItem.texture.isVisible())
+              if (Math.abs(this.currentItem.x - this.dragStart.x) < (1.8f * this.segmentLength) && Math.abs(this.currentItem.y - this.dragStart.y) < (1.8f * this.segmentLength) && this.currentItem.texture.isVisible())
               {
                 this.dragEnd = this.currentItem;
                 this.hasSnapTarget = true;
@@ -2537,7 +2553,10 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
           saveLevelProgress();
         }
         else
-        {screen = "scores";}
+        {
+          screen = "scores";
+          prefs.flush();
+        }
       }
     }
     if (hostEnabled)

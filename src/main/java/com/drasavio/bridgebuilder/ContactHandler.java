@@ -76,7 +76,7 @@ public class ContactHandler implements ContactListener
             float tangentImpulse = impulse.getNormalImpulses()[1];
 
 
-            if(bodyA.type == "Item" && (bodyB.type != "GreenBox"))
+            if(bodyA.type.equals("Item") && !bodyB.type.equals("GreenBox"))
             {
                 // Breaks when the first normal impulse exceeds twice the body's mass. For example,
                 // a mass of 3 breaks above 6.
@@ -86,7 +86,7 @@ public class ContactHandler implements ContactListener
                 }
             }
 
-            if(bodyB.type == "Item" && (bodyA.type != "GreenBox"))
+            if(bodyB.type.equals("Item") && !bodyA.type.equals("GreenBox"))
             {
                 if(impulse.getNormalImpulses()[0] > fixtureB.getBody().getMass()*2)
                 {

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
@@ -53,6 +54,17 @@ public class GameTest
             }
         }
         return found;
+    }
+
+    /** Each joint in the world holds its two bodies at one point, to five pixels (half a metre). */
+    private static void assertJointsHold(Play play)
+    {
+        Array<Joint> joints = new Array<>();
+        play.game.world.getJoints(joints);
+        for (Joint joint : joints)
+        {
+            assertEquals(0f, joint.getAnchorA().dst(joint.getAnchorB()), 0.5f);
+        }
     }
 
     private static float frameX(Image button)
@@ -118,6 +130,7 @@ public class GameTest
         assertEquals(4, bodies(play, "circle").size);
         assertTrue(play.shownTexts().containsAll(List.of("Level: 1", "Line: 0/4", "Score: 0", "Total: 0")));
         assertEquals(5, play.buttons().size());
+        assertJointsHold(play);
     }
 
     @Test
@@ -129,6 +142,7 @@ public class GameTest
         play.drag(320, 240, 360, 240);
         assertTrue(play.shownTexts().contains("Line: 1/4"));
         assertEquals(trainJoints + 1, play.game.world.getJointCount());
+        play.drag(360, 240, 360, 160);
         play.drag(360, 240, 320, 240);
         play.drag(420, 300, 460, 300);
         assertTrue(play.shownTexts().contains("Line: 1/4"));
@@ -137,6 +151,23 @@ public class GameTest
         play.drag(360, 200, 360, 160);
         assertTrue(play.shownTexts().contains("Line: 4/4"));
         assertEquals(4, bodies(play, "line").size);
+        // Relaying a node's joints leaves none of the old ones behind, unlisted.
+        int listed = 0;
+        for (BodyUserData node : play.game.gridItems)
+        {
+            listed += node.revoluteJoints.size;
+        }
+        assertEquals(trainJoints + listed, play.game.world.getJointCount());
+    }
+
+    @Test
+    public void railsAreJoinedAtTheirNodesOnAWiderScreen()
+    {
+        Play play = new Play(1280, 768);
+        play.startLevel(1);
+        play.drag(512, 384, 576, 384, 576, 320);
+        assertEquals(2, bodies(play, "line").size);
+        assertJointsHold(play);
     }
 
     @Test
@@ -214,17 +245,33 @@ public class GameTest
     @Test
     public void anUnbridgedTrainFallsAndCloseReplaysTheLevel()
     {
+        // Level 4's canyon, three rails wide, is too wide for the train to cross on its own.
+        prefs().edit().putInt("level", 4).commit();
         Play play = new Play();
-        play.startLevel(1);
+        play.startLevel(4);
         play.runTrain(600);
         assertEquals("lose", play.game.pendingResult);
         play.frames(61);
         assertTrue(play.shownTexts().containsAll(List.of("TRY ONCE MORE!", "CLOSE")));
         play.tap(400, DIALOG_BUTTON_Y);
         assertEquals("game", play.game.screen);
-        assertEquals(1, play.game.currentLevel);
+        assertEquals(4, play.game.currentLevel);
         assertFalse(play.game.ended);
-        assertEquals(1, prefs().getInt("level", 1));
+        assertEquals(4, prefs().getInt("level", 1));
+    }
+
+    @Test
+    public void leavingBeforeTheResultLeavesItBehind()
+    {
+        Play play = new Play();
+        play.startLevel(1);
+        play.runTrain(600);
+        play.tap(772, 28);
+        play.startLevel(1);
+        play.frames(61);
+        assertEquals(0, play.game.dialogGroup.getChildren().size);
+        play.runTrain(1);
+        assertTrue(play.game.trainReleased);
     }
 
     @Test

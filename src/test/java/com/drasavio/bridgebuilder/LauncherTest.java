@@ -24,9 +24,15 @@ public class LauncherTest
         assertEquals(play.view, activity.layout.getChildAt(0));
         assertEquals(activity.layout, activity.bannerView.getParent());
         assertTrue(play.shownTexts().containsAll(java.util.List.of("PLAY", "SCORES", "INFO")));
-        // Only a loaded interstitial can be shown.
+        // Only a loaded interstitial can be shown, once; the next one is loaded in its place.
         activity.showInterstitial();
         play.frames(1);
-        assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
+        activity.showInterstitial();
+        play.frames(1);
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Ads"))
+        {
+            assertEquals("interstitial YOUR_INTERSTITIAL_AD_UNIT_ID shown", log.msg);
+        }
+        assertEquals(2, ShadowLog.getLogsForTag("Ads").size());
     }
 }

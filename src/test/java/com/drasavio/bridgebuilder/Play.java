@@ -27,12 +27,21 @@ class Play
 {
     final ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
     final AndroidLauncher activity = controller.get();
-    final GpuStandIn gpu = new GpuStandIn(activity, 800, 480);
+    final GpuStandIn gpu;
     final BridgeBuilderGame game = (BridgeBuilderGame) activity.getApplicationListener();
     final View view = ((AndroidGraphics) activity.getGraphics()).getView();
+    final int height;
 
     Play()
     {
+        this(800, 480);
+    }
+
+    /** On a screen of that size: the game scales its sizes to the width. */
+    Play(int width, int height)
+    {
+        gpu = new GpuStandIn(activity, width, height);
+        this.height = height;
         frames(1);
     }
 
@@ -60,7 +69,7 @@ class Play
     /** A tap on the button's centre. */
     void click(Actor button)
     {
-        tap(button.getX() + button.getWidth() / 2, 480 - (button.getY() + button.getHeight() / 2));
+        tap(button.getX() + button.getWidth() / 2, height - (button.getY() + button.getHeight() / 2));
     }
 
     /** Two fingers at the screen's top, spread from 100 pixels apart or closed from 300. */
@@ -111,11 +120,11 @@ class Play
         for (int i = 0; i < points.length; i += 2)
         {
             Vector3 screen = game.camera.project(new Vector3(points[i], points[i + 1], 0));
-            touch(i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, screen.x, 480 - screen.y);
+            touch(i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, screen.x, height - screen.y);
             frames(1);
         }
         Vector3 last = game.camera.project(new Vector3(points[points.length - 2], points[points.length - 1], 0));
-        touch(MotionEvent.ACTION_UP, last.x, 480 - last.y);
+        touch(MotionEvent.ACTION_UP, last.x, height - last.y);
     }
 
     void key(int keyCode, int frames)
