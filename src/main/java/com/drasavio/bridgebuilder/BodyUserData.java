@@ -13,19 +13,19 @@ public class BodyUserData
     Array<DistanceJoint> distanceJoints = new Array<DistanceJoint>();
     Array<RevoluteJoint> revoluteJoints = new Array<RevoluteJoint>();
     Array<WeldJoint> weldJoints;
-    Image texture;
-    String label;
+    Image sprite;
+    String playerName;
     String type;
-    String color;
-    String material;
+    String scoreText;
+    String slot;
     float width;
     float height;
     float angle;
     float x;
     float y;
-    int level;
-    int count;
-    int order;
+    int column;
+    int score;
+    int row;
     int index;
     int rank;
     boolean selected;
@@ -34,10 +34,6 @@ public class BodyUserData
 
     public BodyUserData()
     {
-        // These lists are created and dropped. bodies, distanceJoints and revoluteJoints were
-        // already set by their field initializers, which run first.
-        new Array<>();
-        new Array<>();
         // weldJoints is the only list assigned in the constructor.
         weldJoints = new Array<WeldJoint>();
     }

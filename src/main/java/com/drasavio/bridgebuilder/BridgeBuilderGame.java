@@ -14,7 +14,6 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.FPSLogger;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -80,9 +79,9 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   Label totalLabel;
   Label label;
   Image button;
-  Image resultButton;
-  Image musicButton;
   Image menuButton;
+  Image pauseButton;
+  Image restartButton;
   Image soundButton;
   GL20 gl;
   OrthographicCamera camera;
@@ -237,7 +236,6 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
 
   public BridgeBuilderGame(PlatformHost host)
   {
-    new BodyUserData();
     dragStart = new BodyUserData();
     dragEnd = new BodyUserData();
     // A fixed step of 0.05 seconds with 8 velocity and 3 position iterations. At 10 pixels per
@@ -249,7 +247,6 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     leftAnchorPoint = new Vector2();
     rightAnchorPoint = new Vector2();
     touchPoint = new Vector3();
-    new FPSLogger();
     // maxLevel must equal the length of levelTargets and levelCols * levelRows.
     maxLevel = 35;
     designWidth = 800;
@@ -518,7 +515,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       for (int i = 0; i < dragStart.bodies.size; i++)
       {
-        bodyA = (Body) dragStart.bodies.get(i);
+        bodyA = dragStart.bodies.get(i);
         bodyB = groundBody;
         anchorA = computeLeftAnchor(bodyA, length);
         anchorB = computeLeftAnchor(bodyA, length);
@@ -529,21 +526,21 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       for (int i = 0; i < dragStart.bodies.size; i++)
       {
-        bodyA = (Body) dragStart.bodies.get(i);
+        bodyA = dragStart.bodies.get(i);
         for (int j = 0; j < dragStart.bodies.size; j++)
         {
-          bodyB = (Body) dragStart.bodies.get(j);
+          bodyB = dragStart.bodies.get(j);
           if (bodyA != bodyB)
           {
             anchorA = computeLeftAnchor(bodyA, length);
             anchorB = computeLeftAnchor(bodyB, length);
             connectBodies(bodyA, bodyB, anchorA, anchorB);
-            dragStart.texture.setScaleX(2);
-            dragStart.texture.setScaleY(2);
+            dragStart.sprite.setScaleX(2);
+            dragStart.sprite.setScaleY(2);
             // At scale 2 the sprite covers twice its width, so it moves left by a full width to
             // stay centred on the node. A 12 pixel sprite at node x 300 starts at 288.
-            dragStart.texture.setX(dragStart.x - (dragStart.texture.getWidth() / 2) * dragStart.texture.getScaleX());
-            dragStart.texture.setY(dragStart.y - (dragStart.texture.getHeight() / 2) * dragStart.texture.getScaleY());
+            dragStart.sprite.setX(dragStart.x - (dragStart.sprite.getWidth() / 2) * dragStart.sprite.getScaleX());
+            dragStart.sprite.setY(dragStart.y - (dragStart.sprite.getHeight() / 2) * dragStart.sprite.getScaleY());
           }
         }
       }
@@ -553,7 +550,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       for (int i = 0; i < dragEnd.bodies.size; i++)
       {
-        bodyA = (Body) dragEnd.bodies.get(i);
+        bodyA = dragEnd.bodies.get(i);
         bodyB = groundBody;
         anchorA = computeRightAnchor(bodyA, length);
         anchorB = computeRightAnchor(bodyA, length);
@@ -564,19 +561,19 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       for (int i = 0; i < dragEnd.bodies.size - 1; i++)
       {
-        bodyA = (Body) dragEnd.bodies.get(i);
+        bodyA = dragEnd.bodies.get(i);
         for (int j = 0; j < dragEnd.bodies.size; j++)
         {
-          bodyB = (Body) dragEnd.bodies.get(j);
+          bodyB = dragEnd.bodies.get(j);
           if (bodyA != bodyB)
           {
             anchorA = computeRightAnchor(bodyA, length);
             anchorB = computeRightAnchor(bodyB, length);
             connectBodies(bodyA, bodyB, anchorA, anchorB);
-            dragEnd.texture.setScaleX(2);
-            dragEnd.texture.setScaleY(2);
-            dragEnd.texture.setX(dragEnd.x - (dragEnd.texture.getWidth() / 2) * dragEnd.texture.getScaleX());
-            dragEnd.texture.setY(dragEnd.y - (dragEnd.texture.getHeight() / 2) * dragEnd.texture.getScaleY());
+            dragEnd.sprite.setScaleX(2);
+            dragEnd.sprite.setScaleY(2);
+            dragEnd.sprite.setX(dragEnd.x - (dragEnd.sprite.getWidth() / 2) * dragEnd.sprite.getScaleX());
+            dragEnd.sprite.setY(dragEnd.y - (dragEnd.sprite.getHeight() / 2) * dragEnd.sprite.getScaleY());
           }
         }
       }
@@ -640,7 +637,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
    */
   public Vector2 computeLeftAnchor(Body bodyItem, float length)
   {
-    Vector2 rightAnchor = null;
+    Vector2 anchor = null;
     // createBody received -snapAngle, so negating the angle again here makes a rail placed at
     // snapAngle 45 read back as 45.
     float currentAngle = -(float) (bodyItem.getAngle() * 180 / Math.PI);
@@ -651,11 +648,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().x * pixelsPerMeter <
         (dragStart.x))
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
     }
     // Beyond plus or minus 90, local +x points left, so the comparison is reversed.
@@ -664,11 +661,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().x * pixelsPerMeter >
         (dragStart.x))
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
     }
     // A vertical rail has no x difference, so the centre's y is compared instead. These branches
@@ -678,11 +675,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().y * pixelsPerMeter >
         (dragStart.y))
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
     }
     if (currentAngle == 90)
@@ -690,14 +687,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().y * pixelsPerMeter >
         (dragStart.y))
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
     }
-    return rightAnchor;
+    return anchor;
   }
 
   /**
@@ -705,18 +702,18 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
    */
   public Vector2 computeRightAnchor(Body bodyItem, float length)
   {
-    Vector2 rightAnchor = null;
+    Vector2 anchor = null;
     float currentAngle = -(float) (bodyItem.getAngle() * 180 / Math.PI);
     if (currentAngle > -90 && currentAngle < 90)
     {
       if (bodyItem.getPosition().x * pixelsPerMeter <
         (dragEnd.x))
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
     }
     if (currentAngle < -90 || currentAngle > 90)
@@ -724,11 +721,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().x * pixelsPerMeter >
         (dragEnd.x))
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
     }
     if (currentAngle == -90)
@@ -736,11 +733,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().y * pixelsPerMeter >
         (dragEnd.y))
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
     }
     if (currentAngle == 90)
@@ -748,14 +745,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().y * pixelsPerMeter >
         (dragEnd.y))
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
     }
-    return rightAnchor;
+    return anchor;
   }
 
   /**
@@ -766,10 +763,10 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   {
     for (int i = 0; i < item1.bodies.size; i++)
     {
-      bodyA = (Body) item1.bodies.get(i);
+      bodyA = item1.bodies.get(i);
       for (int j = 0; j < item2.bodies.size; j++)
       {
-        bodyB = (Body) item2.bodies.get(j);
+        bodyB = item2.bodies.get(j);
         if (bodyA == bodyB) return true;
       }
     }
@@ -813,7 +810,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     woodSound = loadSound("data/sounds/wood.wav");
   }
 
-  public void buildTitle(Texture texture)
+  public void buildBackground(Texture texture)
   {
     region = new TextureRegion(texture, 0, 0, 1024, 768);
     image = new Image(region);
@@ -824,24 +821,24 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     backgroundGroup.addActor(image);
   }
 
-  public void buildResultButton()
+  public void buildMenuButton()
   {
     region = new TextureRegion(menuButtonTexture, 0, 0, menuButtonTexture.getWidth() / 2, menuButtonTexture.getHeight());
     regionRight = new TextureRegion(menuButtonTexture, menuButtonTexture.getWidth() / 2, 0, menuButtonTexture.getWidth() / 2, menuButtonTexture.getHeight());
-    resultButton = new Image(regionRight);
-    resultButton.setWidth(buttonWidth);
-    resultButton.setHeight(buttonHeight);
-    resultButton.setX(
+    menuButton = new Image(regionRight);
+    menuButton.setWidth(buttonWidth);
+    menuButton.setHeight(buttonHeight);
+    menuButton.setX(
       screenWidth -
-        resultButton.getWidth() -
+        menuButton.getWidth() -
         4 * scale
     );
-    resultButton.setY(
+    menuButton.setY(
       screenHeight -
-        resultButton.getHeight() -
+        menuButton.getHeight() -
         4 * scale
     );
-    resultButton.addListener(
+    menuButton.addListener(
       new ClickListener()
       {@Override
         public void clicked(InputEvent event, float x, float y)
@@ -853,7 +850,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
         }
       }
     );
-    uiGroup.addActor(resultButton);
+    uiGroup.addActor(menuButton);
   }
 
   /**
@@ -861,20 +858,20 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
    * ended, which stops syncBodies from stepping and updateGame from checking the outcome. The
    * button then rebuilds itself with the other frame and a new listener.
    */
-  public void buildMusicToggle()
+  public void buildPauseToggle()
   {
     region = new TextureRegion(pauseButtonTexture, 0, 0, pauseButtonTexture.getWidth() / 2, pauseButtonTexture.getHeight());
     regionRight = new TextureRegion(pauseButtonTexture, pauseButtonTexture.getWidth() / 2, 0, pauseButtonTexture.getWidth() / 2, pauseButtonTexture.getHeight());
     if (!ended)
-    {musicButton = new Image(regionRight);}
+    {pauseButton = new Image(regionRight);}
     else
-    {musicButton = new Image(region);}
-    musicButton.setWidth(buttonWidth);
-    musicButton.setHeight(buttonHeight);
-    musicButton.setX(4 * scale);
-    musicButton.setY(4 * scale);
-    uiGroup.addActor(musicButton);
-    musicButton.addListener(
+    {pauseButton = new Image(region);}
+    pauseButton.setWidth(buttonWidth);
+    pauseButton.setHeight(buttonHeight);
+    pauseButton.setX(4 * scale);
+    pauseButton.setY(4 * scale);
+    uiGroup.addActor(pauseButton);
+    pauseButton.addListener(
       new ClickListener()
       {@Override
         public void clicked(InputEvent event, float x, float y)
@@ -884,27 +881,27 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
           {
             playSound(menuSelectSound);
             ended = !ended;
-            uiGroup.removeActor(musicButton);
-            buildMusicToggle();
+            uiGroup.removeActor(pauseButton);
+            buildPauseToggle();
           }
         }
       }
     );
   }
 
-  public void buildMenuButton()
+  public void buildRestartButton()
   {
     region = new TextureRegion(restartButtonTexture, 0, 0, restartButtonTexture.getWidth() / 2, restartButtonTexture.getHeight());
-    menuButton = new Image(region);
-    menuButton.setWidth(buttonWidth);
-    menuButton.setHeight(buttonHeight);
-    menuButton.setX(4 * scale);
-    menuButton.setY(
+    restartButton = new Image(region);
+    restartButton.setWidth(buttonWidth);
+    restartButton.setHeight(buttonHeight);
+    restartButton.setX(4 * scale);
+    restartButton.setY(
       screenHeight -
-        menuButton.getHeight() -
+        restartButton.getHeight() -
         3 * scale
     );
-    menuButton.addListener(
+    restartButton.addListener(
       new ClickListener()
       {@Override
         public void clicked(InputEvent event, float x, float y)
@@ -919,7 +916,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
         }
       }
     );
-    uiGroup.addActor(menuButton);
+    uiGroup.addActor(restartButton);
   }
 
   public void buildSoundToggle()
@@ -932,9 +929,9 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {soundButton = new Image(region);}
     soundButton.setWidth(buttonWidth);
     soundButton.setHeight(buttonHeight);
-    // Positioned relative to musicButton, so musicButton must be built first.
-    soundButton.setX(musicButton.getX() + (soundButton.getWidth() + 4 * scale));
-    soundButton.setY(musicButton.getY());
+    // Positioned relative to pauseButton, so pauseButton must be built first.
+    soundButton.setX(pauseButton.getX() + (soundButton.getWidth() + 4 * scale));
+    soundButton.setY(pauseButton.getY());
     uiGroup.addActor(soundButton);
     soundButton.addListener(
       new ClickListener()
@@ -981,11 +978,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
             // lets checkLevelOutcome act on the train.
             for (int t = 0; t < gridItems.size; t++)
             {
-              currentItem = (BodyUserData) gridItems.get(t);
-              currentItem.texture.setVisible(false);
+              currentItem = gridItems.get(t);
+              currentItem.sprite.setVisible(false);
               for (int i = 0; i < currentItem.bodies.size; i++)
               {
-                currentBody = (Body) currentItem.bodies.get(i);
+                currentBody = currentItem.bodies.get(i);
                 currentBody.setType(BodyDef.BodyType.DynamicBody);
               }
             }
@@ -1002,7 +999,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
    * Builds the static ground: a strip along the bottom, a screen-wide block reaching outward from
    * each anchor, and the track images leading up to the anchors.
    */
-  public void createTrainAndTracks()
+  public void createGroundAndTracks()
   {
     currentBody = createBody(backgroundGroup, groundTexture, 0, false, screenWidth / 2, 10 * scale, screenWidth, 20 * scale, 0);
 
@@ -1012,7 +1009,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       // the middle column 9 belongs to the right scan.
       for (int x = 0; x < this.gridCols / 2; x++)
       {
-        currentItem = (BodyUserData) this.gridItems.get(y * this.gridCols + x);
+        currentItem = this.gridItems.get(y * this.gridCols + x);
         if (currentItem.rank == 2)
         {
           // The block is centred at half the node's height and is node y + 4 * scale tall, so its
@@ -1023,7 +1020,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       }
       for (int x = this.gridCols - 1; x >= this.gridCols / 2; x--)
       {
-        currentItem = (BodyUserData) this.gridItems.get(y * this.gridCols + x);
+        currentItem = this.gridItems.get(y * this.gridCols + x);
         if (currentItem.rank == 2)
         {
           currentBody = createBody(tracksGroup, groundTexture, 0, false, currentItem.x + screenWidth / 2, currentItem.y / 2, screenWidth, currentItem.y + 4 * scale, 0);
@@ -1239,7 +1236,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
 
     if (screen.equals("load"))
     {
-      buildTitle(bgOptionsTexture);
+      buildBackground(bgOptionsTexture);
       lastText = "LOADING ...";
       label = new Label(lastText, new Label.LabelStyle(textFont, textFont.getColor()));
       label.setX((screenWidth - label.getWidth()) / 2);
@@ -1249,13 +1246,13 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     }
     else if (screen.equals("menu"))
     {
-      buildTitle(bgMenuTexture);
+      buildBackground(bgMenuTexture);
       buildLogo();
       buildMainMenu();
     }
     else if (screen.equals("levels"))
     {
-      buildTitle(bgOptionsTexture);
+      buildBackground(bgOptionsTexture);
       buildLevelSelect();
     }
     else if (screen.equals("game"))
@@ -1264,7 +1261,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     }
     else
     {
-      buildTitle(bgOptionsTexture);
+      buildBackground(bgOptionsTexture);
       if (screen.equals("scores"))
       {buildScoresScreen();}
       if (screen.equals("info"))
@@ -1273,7 +1270,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     // Every screen except loading and the menu gets the return-to-menu button.
     if (!screen.equals("load") && !screen.equals("menu"))
     {
-      buildResultButton();
+      buildMenuButton();
     }
     // The order of these calls sets drawing order: tracks over background, and the dialog last on
     // the UI stage.
@@ -1292,21 +1289,21 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   /**
    * Order matters. The world must exist before any body, and the layout must be loaded before the
    * grid. The grid fills anchorItems and the anchor points used by the next three calls.
-   * musicButton must exist before buildSoundToggle positions against it, and resetLevelState sets
+   * pauseButton must exist before buildSoundToggle positions against it, and resetLevelState sets
    * targetLines last.
    */
   public void startGame()
   {
     createWorld();
-    buildTitle(bgGameTexture);
+    buildBackground(bgGameTexture);
     loadLevelLayout();
     buildLevelGrid();
     updateRailStates();
-    createTrainAndTracks();
-    createGround();
+    createGroundAndTracks();
+    createTrain();
     buildHud();
-    buildMenuButton();
-    buildMusicToggle();
+    buildRestartButton();
+    buildPauseToggle();
     buildSoundToggle();
     buildStartButton();
     resetLevelState();
@@ -1352,14 +1349,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
 
   public void buildInfoScreen()
   {
-    Array lines = new Array<>();
+    Array<String> lines = new Array<>();
     lines.add(helpLine1);
     lines.add(helpLine2);
     lines.add(helpLine3);
 
     for (int i = 0; i < lines.size; i++)
     {
-      lastText = (String) lines.get(i);
+      lastText = lines.get(i);
       helpTop = (int) ((lines.size * textFont.getLineHeight()) / 2);
       label = new Label(lastText, new Label.LabelStyle(textFont, textFont.getColor()));
       label.setX((screenWidth - label.getWidth()) / 2);
@@ -1379,7 +1376,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   {
     for (int i = 0; i < scores.size; i++)
     {
-      currentItem = (BodyUserData) scores.get(i);
+      currentItem = scores.get(i);
 
       Label rankLabel = new Label(Integer.toString(i + 1) + ".", new Label.LabelStyle(textFont, textFont.getColor()));
       rankLabel.setX((screenWidth - screenWidth * 0.45f) / 2);
@@ -1387,13 +1384,13 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       rankLabel.setTouchable(Touchable.disabled);
       uiGroup.addActor(rankLabel);
 
-      Label nameLabel = new Label(currentItem.label, new Label.LabelStyle(textFont, textFont.getColor()));
+      Label nameLabel = new Label(currentItem.playerName, new Label.LabelStyle(textFont, textFont.getColor()));
       nameLabel.setX(rankLabel.getX() + 60 * scale);
       nameLabel.setY((screenHeight + 9 * textFont.getLineHeight()) / 2 - textFont.getLineHeight() * i);
       nameLabel.setTouchable(Touchable.disabled);
       uiGroup.addActor(nameLabel);
 
-      Label valueLabel = new Label(currentItem.color, new Label.LabelStyle(textFont, textFont.getColor()));
+      Label valueLabel = new Label(currentItem.scoreText, new Label.LabelStyle(textFont, textFont.getColor()));
       valueLabel.setX(rankLabel.getX() + 260 * scale);
       valueLabel.setY((screenHeight + 9 * textFont.getLineHeight()) / 2 - textFont.getLineHeight() * i);
       valueLabel.setTouchable(Touchable.disabled);
@@ -1521,40 +1518,40 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
    * wheels, then two wagons with one wheel each, all dynamic. At scale 1 the locomotive is 48 by
    * 24 pixels, centred at x = -48, and each wheel is 26 pixels across.
    */
-  public void createGround()
+  public void createTrain()
   {
-    float groundWidth = 48 * scale;
-    float groundHeight = 24 * scale;
-    // training equals -groundWidth, so (training / 2) / pixelsPerMeter, used below as a local
+    float carWidth = 48 * scale;
+    float carHeight = 24 * scale;
+    // trainX equals -carWidth, so (trainX / 2) / pixelsPerMeter, used below as a local
     // anchor, is minus half a car length: the rear end of a car. At scale 1 that is -24 pixels, or
     // -2.4 metres. Changing the train's start point therefore also moves every joint that uses it.
-    float training = -groundWidth;
-    float groundPositionY = leftAnchorPoint.y;
+    float trainX = -carWidth;
+    float trackY = leftAnchorPoint.y;
 
     trainBody = createBody(
       tracksGroup,
       trainTexture,
       1,
       false,
-      training,
-      groundPositionY + groundHeight / 2,
-      groundWidth,
-      groundHeight, 0);
+      trainX,
+      trackY + carHeight / 2,
+      carWidth,
+      carHeight, 0);
 
     currentBody = createCircleBody(
       tracksGroup,
       emptyTexture,
       1,
       false,
-      training + groundWidth / 2,
-      groundPositionY + groundHeight / 2,
-      groundHeight + 2 * scale, 0);
+      trainX + carWidth / 2,
+      trackY + carHeight / 2,
+      carHeight + 2 * scale, 0);
 
     jointDef = new RevoluteJointDef();
     jointDef.bodyA = trainBody;
     jointDef.bodyB = currentBody;
     // The front wheel is pinned half a car length ahead of the locomotive's centre.
-    jointDef.localAnchorA.set(new Vector2((groundWidth / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorA.set(new Vector2((carWidth / 2) / pixelsPerMeter, 0));
     jointDef.localAnchorB.set(new Vector2(0, 0));
     jointDef.motorSpeed = -3 * scale;
     jointDef.maxMotorTorque = 100 * scale;
@@ -1565,14 +1562,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       emptyTexture,
       1,
       false,
-      training - groundWidth / 2,
-      groundPositionY + groundHeight / 2,
-      groundHeight + 2 * scale, 0);
+      trainX - carWidth / 2,
+      trackY + carHeight / 2,
+      carHeight + 2 * scale, 0);
 
     jointDef = new RevoluteJointDef();
     jointDef.bodyA = trainBody;
     jointDef.bodyB = currentBody;
-    jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorA.set(new Vector2((trainX / 2) / pixelsPerMeter, 0));
     jointDef.localAnchorB.set(new Vector2(0, 0));
     jointDef.motorSpeed = -3 * scale;
     jointDef.maxMotorTorque = 100 * scale;
@@ -1583,34 +1580,34 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       wagonTexture,
       1,
       false,
-      training - groundWidth,
-      groundPositionY + groundHeight / 2,
-      groundWidth,
-      groundHeight, 0);
+      trainX - carWidth,
+      trackY + carHeight / 2,
+      carWidth,
+      carHeight, 0);
 
     Body wagon1 = createBody(tracksGroup,
       wagonTexture,
       1,
       false,
-      training - 2 * groundWidth,
-      groundPositionY + groundHeight / 2,
-      groundWidth,
-      groundHeight, 0);
+      trainX - 2 * carWidth,
+      trackY + carHeight / 2,
+      carWidth,
+      carHeight, 0);
 
     // Each coupling joins the rear end of one car (local x minus half a length) to the front end
     // of the next (plus half a length).
     jointDef = new RevoluteJointDef();
     jointDef.bodyA = trainBody;
     jointDef.bodyB = wagon0;
-    jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
-    jointDef.localAnchorB.set(new Vector2((groundWidth / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorA.set(new Vector2((trainX / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorB.set(new Vector2((carWidth / 2) / pixelsPerMeter, 0));
 
     world.createJoint(jointDef);
     jointDef = new RevoluteJointDef();
     jointDef.bodyA = wagon0;
     jointDef.bodyB = wagon1;
-    jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
-    jointDef.localAnchorB.set(new Vector2((groundWidth / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorA.set(new Vector2((trainX / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorB.set(new Vector2((carWidth / 2) / pixelsPerMeter, 0));
 
     world.createJoint(jointDef);
     currentBody = createCircleBody(
@@ -1618,14 +1615,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       emptyTexture,
       1,
       false,
-      training - 1.5f * groundWidth,
-      groundPositionY + groundHeight / 2,
-      groundHeight + 2 * scale, 0);
+      trainX - 1.5f * carWidth,
+      trackY + carHeight / 2,
+      carHeight + 2 * scale, 0);
 
     jointDef = new RevoluteJointDef();
     jointDef.bodyA = wagon0;
     jointDef.bodyB = currentBody;
-    jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorA.set(new Vector2((trainX / 2) / pixelsPerMeter, 0));
     jointDef.localAnchorB.set(new Vector2(0, 0));
     jointDef.motorSpeed = -3 * scale;
     jointDef.maxMotorTorque = 100 * scale;
@@ -1636,14 +1633,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       emptyTexture,
       1,
       false,
-      training - 2.5f * groundWidth,
-      groundPositionY + groundHeight / 2,
-      groundHeight + 2 * scale, 0);
+      trainX - 2.5f * carWidth,
+      trackY + carHeight / 2,
+      carHeight + 2 * scale, 0);
 
     jointDef = new RevoluteJointDef();
     jointDef.bodyA = wagon1;
     jointDef.bodyB = currentBody;
-    jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorA.set(new Vector2((trainX / 2) / pixelsPerMeter, 0));
     jointDef.localAnchorB.set(new Vector2(0, 0));
     jointDef.motorSpeed = -3 * scale;
     jointDef.maxMotorTorque = 100 * scale;
@@ -1652,7 +1649,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   }
 
   @Override
-  public boolean pinch(Vector2 initialPointer1_0, Vector2 initialPointer2_0, Vector2 pointer1_0, Vector2 pointer2_0)
+  public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2)
   {
     return false;
   }
@@ -1725,10 +1722,10 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     for (int i = 0; i < 10; i++)
     {
       currentItem = new BodyUserData();
-      currentItem.count = prefs.getInteger("scores" + (i + 1));
-      currentItem.material = Integer.toString(i + 1);
-      currentItem.label = prefs.getString("player" + (i + 1));
-      currentItem.color = Integer.toString(currentItem.count);
+      currentItem.score = prefs.getInteger("scores" + (i + 1));
+      currentItem.slot = Integer.toString(i + 1);
+      currentItem.playerName = prefs.getString("player" + (i + 1));
+      currentItem.scoreText = Integer.toString(currentItem.score);
       scores.add(currentItem);
     }
 
@@ -1741,7 +1738,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     totalScore = 0;
     for (int i = 0; i < maxLevel; i++)
     {
-      totalScore += ((Integer) levelScores.get(i)).intValue();
+      totalScore += levelScores.get(i);
     }
   }
 
@@ -1783,7 +1780,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       totalScore = 0;
       for (int i = 0; i < maxLevel; i++)
       {
-        totalScore += ((Integer) levelScores.get(i)).intValue();
+        totalScore += levelScores.get(i);
       }
       showResult("win");
     }
@@ -1797,38 +1794,38 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
    * x stays between 200 and 600.
    */
   @Override
-  public boolean pan(float x, float y, float initialPointerX, float pointer1Y)
+  public boolean pan(float x, float y, float deltaX, float deltaY)
   {
 
     if (screen.equals(("game")))
     {
       if (!drawingRail)
       {
-        if (initialPointerX > 0)
+        if (deltaX > 0)
         {
           if (camera.position.x > (screenWidth / 2) * camera.zoom)
-          {camera.position.x -= initialPointerX;}
+          {camera.position.x -= deltaX;}
           else
           {camera.position.x = (screenWidth / 2) * camera.zoom;}
         }
-        if (initialPointerX < 0)
+        if (deltaX < 0)
         {
           if (camera.position.x < screenWidth - (screenWidth / 2) * camera.zoom)
-          {camera.position.x -= initialPointerX;}
+          {camera.position.x -= deltaX;}
           else
           {camera.position.x = screenWidth - (screenWidth / 2) * camera.zoom;}
         }
-        if (pointer1Y > 0)
+        if (deltaY > 0)
         {
           if (camera.position.y < screenHeight - (screenHeight / 2) * camera.zoom)
-          {camera.position.y += pointer1Y;}
+          {camera.position.y += deltaY;}
           else
           {camera.position.y = screenHeight - (screenHeight / 2) * camera.zoom;}
         }
-        if (pointer1Y < 0)
+        if (deltaY < 0)
         {
           if (camera.position.y > (screenHeight / 2) * camera.zoom)
-          {camera.position.y += pointer1Y;}
+          {camera.position.y += deltaY;}
           else
           {camera.position.y = (screenHeight / 2) * camera.zoom;}
         }
@@ -1867,13 +1864,13 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       for (int x = 0; x < gridCols; x++)
       {
-        currentItem = (BodyUserData) gridItems.get(counter);
-        leftAnchorItem = (BodyUserData) anchorItems.get(0);
-        rightAnchorItem = (BodyUserData) anchorItems.get(1);
-        if (x < leftAnchorItem.level && y >= leftAnchorItem.order)
-        {currentItem.texture.setVisible(false);}
-        if (x > rightAnchorItem.level && y >= rightAnchorItem.order)
-        {currentItem.texture.setVisible(false);}
+        currentItem = gridItems.get(counter);
+        leftAnchorItem = anchorItems.get(0);
+        rightAnchorItem = anchorItems.get(1);
+        if (x < leftAnchorItem.column && y >= leftAnchorItem.row)
+        {currentItem.sprite.setVisible(false);}
+        if (x > rightAnchorItem.column && y >= rightAnchorItem.row)
+        {currentItem.sprite.setVisible(false);}
         counter++;
       }
     }
@@ -1884,11 +1881,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
    * keeping it near 0.25 to 1. Any zoom cancels rail drawing.
    */
   @Override
-  public boolean zoom(float initialDistance, float pointer1Y)
+  public boolean zoom(float initialDistance, float distance)
   {
     if (screen.equals("game"))
     {
-      if (pointer1Y > initialDistance)
+      if (distance > initialDistance)
       {
         if (!(camera.zoom >= 0.25f)) {camera.zoom = .25f;}
         else
@@ -1923,7 +1920,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   }
 
   @Override
-  public boolean scrolled(float initialDistance, float pointer1Y)
+  public boolean scrolled(float amountX, float amountY)
   {
     return false;
   }
@@ -1950,16 +1947,15 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     mouseX = input.getX();
     mouseY = screenHeight - input.getY();
 
-    Vector3 pointo = new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0);
+    Vector3 touch = new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0);
     // Update the camera (get the touch in world coordinates)
-    camera.unproject(pointo);
+    camera.unproject(touch);
     // World coordinates from the camera replace the screen values above. Grid nodes use the same
     // coordinates, so the hit tests in handleInput match what is drawn.
-    mouseX = pointo.x;
-    mouseY = pointo.y;
+    mouseX = touch.x;
+    mouseY = touch.y;
 
-    // 16384 is the colour buffer bit
-    gl.glClear(16384);
+    gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
     camera.update();
 
@@ -2119,7 +2115,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       currentBody = worldBodies.get(j);
 
-      // groundBody has no BodyUserData. Every other body must carry one that has a texture.
+      // groundBody has no BodyUserData. Every other body must carry one that has a sprite.
       if (currentBody != groundBody)
       {
         currentItem = (BodyUserData) currentBody.getUserData();
@@ -2129,13 +2125,13 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
           bodyPixelX = (int) (currentBody.getPosition().x * pixelsPerMeter);
           bodyPixelY = (int) (currentBody.getPosition().y * pixelsPerMeter);
 
-          currentItem.x = bodyPixelX - currentItem.texture.getWidth() / 2;
-          currentItem.y = bodyPixelY - currentItem.texture.getHeight() / 2;
+          currentItem.x = bodyPixelX - currentItem.sprite.getWidth() / 2;
+          currentItem.y = bodyPixelY - currentItem.sprite.getHeight() / 2;
           currentItem.angle = (float) Math.toDegrees(currentBody.getAngle());
 
-          currentItem.texture.setX(currentItem.x);
-          currentItem.texture.setY(currentItem.y);
-          currentItem.texture.setRotation(currentItem.angle);
+          currentItem.sprite.setX(currentItem.x);
+          currentItem.sprite.setY(currentItem.y);
+          currentItem.sprite.setRotation(currentItem.angle);
         }
         else if (currentBody.getType() == BodyDef.BodyType.StaticBody)
         {
@@ -2152,7 +2148,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
             {gridItems.get(i).revoluteJoints.removeValue((RevoluteJoint) edge.joint, true);}
             gridItems.get(i).bodies.removeValue(currentBody, true);
           }
-          tracksGroup.removeActor(currentItem.texture);
+          tracksGroup.removeActor(currentItem.sprite);
           world.destroyBody(currentBody);
         }
       }
@@ -2166,19 +2162,19 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   public void createSprite(Group parent, BodyUserData item, Texture texture)
   {
     region = new TextureRegion(texture, 0, 0, texture.getWidth(), texture.getHeight());
-    item.texture = new Image(region);
+    item.sprite = new Image(region);
 
-    item.texture.setWidth(item.width);
-    item.texture.setHeight(item.height);
+    item.sprite.setWidth(item.width);
+    item.sprite.setHeight(item.height);
 
-    item.texture.setOriginX(item.width / 2);
-    item.texture.setOriginY(item.height / 2);
+    item.sprite.setOriginX(item.width / 2);
+    item.sprite.setOriginY(item.height / 2);
 
-    item.texture.setX(item.x - item.width / 2);
-    item.texture.setY(item.y - item.height / 2);
-    item.texture.setRotation(item.angle);
+    item.sprite.setX(item.x - item.width / 2);
+    item.sprite.setY(item.y - item.height / 2);
+    item.sprite.setRotation(item.angle);
 
-    parent.addActor(item.texture);
+    parent.addActor(item.sprite);
   }
 
   /**
@@ -2206,19 +2202,18 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       currentItem.width = currentItem.height = 12 * scale;
       region = new TextureRegion(rollTexture, 0, 0, 64, 64);
     }
-    currentItem.texture = new Image(region);
-    currentItem.texture.setWidth(currentItem.width);
-    currentItem.texture.setHeight(currentItem.height);
+    currentItem.sprite = new Image(region);
+    currentItem.sprite.setWidth(currentItem.width);
+    currentItem.sprite.setHeight(currentItem.height);
 
-    currentItem.texture.setX(currentItem.x - (currentItem.texture.getWidth() / 2));
-    currentItem.texture.setY(currentItem.y - (currentItem.texture.getHeight() / 2));
+    currentItem.sprite.setX(currentItem.x - (currentItem.sprite.getWidth() / 2));
+    currentItem.sprite.setY(currentItem.y - (currentItem.sprite.getHeight() / 2));
     if (currentItem.rank == 0)
-    {currentItem.texture.setVisible(false);}
-    tracksGroup.addActor(currentItem.texture);
+    {currentItem.sprite.setVisible(false);}
+    tracksGroup.addActor(currentItem.sprite);
     gridItems.add(currentItem);
 
-    // The first anchor sets leftAnchorPoint and the second sets rightAnchorPoint. For anchors,
-    // level holds the column and order holds the row.
+    // The first anchor sets leftAnchorPoint and the second sets rightAnchorPoint.
     if (currentItem.rank == 2)
     {
       if (counter == 0)
@@ -2233,8 +2228,8 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       }
       rightAnchorItem = new BodyUserData();
       rightAnchorItem.index = itemIndex;
-      rightAnchorItem.level = x;
-      rightAnchorItem.order = y;
+      rightAnchorItem.column = x;
+      rightAnchorItem.row = y;
       rightAnchorItem.x = currentItem.x;
       rightAnchorItem.y = currentItem.y;
       anchorItems.add(rightAnchorItem);
@@ -2254,7 +2249,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
 
     for (int i = 0; i < gridItems.size; i++)
     {
-      currentItem = (BodyUserData) gridItems.get(i);
+      currentItem = gridItems.get(i);
       if (currentItem.rank == 1) breakForce = (currentLevel * 2 + 150) * scale;
       if (currentItem.rank == 2) breakForce = (currentLevel * 7 + 1000) * scale;
 
@@ -2262,7 +2257,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       // that has not been checked yet.
       for (int j = currentItem.revoluteJoints.size - 1; j >= 0; j--)
       {
-        joint = (RevoluteJoint) currentItem.revoluteJoints.get(j);
+        joint = currentItem.revoluteJoints.get(j);
         bodyA = joint.getBodyA();
         bodyB = joint.getBodyB();
 
@@ -2284,11 +2279,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
         }
 
         Vector2 reaction = joint.getReactionForce(1f / deltaTime);
-        float reactionForce = reaction.len() * reaction.len();
+        float squaredReaction = reaction.len() * reaction.len();
         // Squares are compared, so no root is taken. The warning band starts at half the squared
         // limit, where reaction.len() passes the limit divided by the square root of 2: about 1053.3
         // for the 1489.6 example.
-        if (reactionForce > ((breakForce * 9.8f) * (breakForce * 9.8f)) / 2 && reactionForce < (breakForce * 9.8f) * (breakForce * 9.8f))
+        if (squaredReaction > ((breakForce * 9.8f) * (breakForce * 9.8f)) / 2 && squaredReaction < (breakForce * 9.8f) * (breakForce * 9.8f))
         {
           // In the warning band, only a dynamic bodyA switches to hardTexture and plays
           // bridgeSound. This repeats every frame while the force stays in the band.
@@ -2296,16 +2291,16 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
           {
             rightAnchorItem = (BodyUserData) bodyA.getUserData();
             region = new TextureRegion(hardTexture);
-            rightAnchorItem.texture.setDrawable(new TextureRegionDrawable(new TextureRegion(region)));
+            rightAnchorItem.sprite.setDrawable(new TextureRegionDrawable(new TextureRegion(region)));
             playSound(bridgeSound);
           }
         }
-        else if (reactionForce > (breakForce * 9.8f) * (breakForce * 9.8f))
+        else if (squaredReaction > (breakForce * 9.8f) * (breakForce * 9.8f))
         {
           // Past the limit, the node is hidden and both bodies become dynamic. The joint is
           // destroyed and dropped from the list in the same step, so the list never holds a
           // destroyed joint.
-          currentItem.texture.setVisible(false);
+          currentItem.sprite.setVisible(false);
           bodyA.setType(BodyDef.BodyType.DynamicBody);
           bodyB.setType(BodyDef.BodyType.DynamicBody);
           world.destroyJoint(joint);
@@ -2323,7 +2318,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   public void handleInput()
   {
     // Plus key held: step to the next level
-    if (input.isKeyPressed(81))
+    if (input.isKeyPressed(Input.Keys.PLUS))
     {
       // keyHoldCount is shared by both keys and is cleared only by a level step or by
       // resetLevelState. Ten held frames in total, counting both keys, therefore trigger a step.
@@ -2338,7 +2333,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     }
 
     // Minus key held: step to the previous level
-    if (input.isKeyPressed(69))
+    if (input.isKeyPressed(Input.Keys.MINUS))
     {
       keyHoldCount++;
       if (currentLevel > 1 && keyHoldCount >= 10)
@@ -2350,7 +2345,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     }
 
     // O key toggles the physics debug view
-    if (input.isKeyPressed(43))
+    if (input.isKeyPressed(Input.Keys.O))
     {debugDraw = !debugDraw;}
 
     this.input.justTouched();
@@ -2363,10 +2358,10 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
         this.grabbed = false;
         for (int i1 = 0; i1 < this.gridItems.size; i1++)
         {
-          this.currentItem = (BodyUserData) this.gridItems.get(i1);
+          this.currentItem = this.gridItems.get(i1);
           // A node counts as hit when the touch is within 8 * scale pixels on each axis, in the
           // world coordinates that render stores. Hidden nodes cannot be grabbed.
-          if (Math.abs(this.currentItem.x - this.mouseX) < (8 * this.scale) && Math.abs(this.currentItem.y - this.mouseY) < (8 * this.scale) && this.currentItem.texture.isVisible())
+          if (Math.abs(this.currentItem.x - this.mouseX) < (8 * this.scale) && Math.abs(this.currentItem.y - this.mouseY) < (8 * this.scale) && this.currentItem.sprite.isVisible())
           {
             this.grabbed = true;
             this.dragStart = this.currentItem;
@@ -2420,13 +2415,13 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
 
           for (int i2 = 0; i2 < this.gridItems.size; i2++)
           {
-            this.currentItem = (BodyUserData) this.gridItems.get(i2);
-            if (Math.abs(this.currentItem.x - this.mouseX) < (8 * this.scale) && Math.abs(this.currentItem.y - this.mouseY) < (8 * this.scale) && this.currentItem.texture.isVisible())
+            this.currentItem = this.gridItems.get(i2);
+            if (Math.abs(this.currentItem.x - this.mouseX) < (8 * this.scale) && Math.abs(this.currentItem.y - this.mouseY) < (8 * this.scale) && this.currentItem.sprite.isVisible())
             {
               // The target must be within 1.8 segments of the start on each axis: 72 pixels at
               // scale 1. This admits the same or the next column or row (40 pixels) but not two
               // away (80 pixels).
-              if (Math.abs(this.currentItem.x - this.dragStart.x) < (1.8f * this.segmentLength) && Math.abs(this.currentItem.y - this.dragStart.y) < (1.8f * this.segmentLength) && this.currentItem.texture.isVisible())
+              if (Math.abs(this.currentItem.x - this.dragStart.x) < (1.8f * this.segmentLength) && Math.abs(this.currentItem.y - this.dragStart.y) < (1.8f * this.segmentLength) && this.currentItem.sprite.isVisible())
               {
                 this.dragEnd = this.currentItem;
                 this.hasSnapTarget = true;
@@ -2577,7 +2572,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   public boolean keyUp(int keycode)
   {
     // Back key: leave to the menu, or quit from the menu
-    if (keycode == 4)
+    if (keycode == Input.Keys.BACK)
     {
       if (!screen.equals("menu"))
       {

@@ -30,13 +30,9 @@ public class ContactHandler implements ContactListener
 
         if (fixtureA != null && fixtureB != null)
         {
-            BodyUserData dataA = new BodyUserData();
-            BodyUserData dataB = new BodyUserData();
-
-            // The objects created above are replaced here. Each body's user data must be a
-            // BodyUserData with a non-null type, or this throws.
-            dataA = (BodyUserData) fixtureA.getBody().getUserData();
-            dataB = ((BodyUserData) fixtureB.getBody().getUserData());
+            // Each body's user data must be a BodyUserData with a non-null type, or this throws.
+            BodyUserData dataA = (BodyUserData) fixtureA.getBody().getUserData();
+            BodyUserData dataB = (BodyUserData) fixtureB.getBody().getUserData();
 
             // Both orders are checked because the train can be either fixture of the pair.
             if (dataA.type.equals("train") && dataB.type.equals("line"))
@@ -66,15 +62,8 @@ public class ContactHandler implements ContactListener
 
         if (fixtureA != null && fixtureB != null)
         {
-            BodyUserData bodyA = new BodyUserData();
-            BodyUserData bodyB = new BodyUserData();
-            bodyA = (BodyUserData) fixtureA.getBody().getUserData();
-            bodyB = (BodyUserData) fixtureB.getBody().getUserData();
-
-            // impulse.getNormalImpulses() must hold at least two entries, or reading index 1 throws.
-            float normalImpulse = impulse.getNormalImpulses()[0];
-            float tangentImpulse = impulse.getNormalImpulses()[1];
-
+            BodyUserData bodyA = (BodyUserData) fixtureA.getBody().getUserData();
+            BodyUserData bodyB = (BodyUserData) fixtureB.getBody().getUserData();
 
             if(bodyA.type.equals("Item") && !bodyB.type.equals("GreenBox"))
             {

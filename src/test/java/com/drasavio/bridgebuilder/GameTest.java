@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs J2 to J12, played through the game's view as a player does. */
+/** The game, played through its view as a player does. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest
 {
@@ -121,7 +121,7 @@ public class GameTest
         int nodes = 0;
         for (BodyUserData item : play.game.gridItems)
         {
-            nodes += item.texture.isVisible() ? 1 : 0;
+            nodes += item.sprite.isVisible() ? 1 : 0;
         }
         assertEquals(6, nodes);
         assertEquals(2, play.game.anchorItems.size);
@@ -218,7 +218,7 @@ public class GameTest
             if (rail.broken)
             {
                 broken++;
-                assertFalse(play.game.tracksGroup.getChildren().contains(rail.texture, true));
+                assertFalse(play.game.tracksGroup.getChildren().contains(rail.sprite, true));
             }
         }
         assertTrue(broken > 0);
