@@ -28,7 +28,7 @@ public final class CompatResources
      */
     private static final Object cacheLock = new Object();
 
-    private static void addCachedColorStateList(Context context, int i, ColorStateList colorStateList)
+    private static void addCachedColorStateList(Context context, int resId, ColorStateList colorStateList)
     {
         synchronized (cacheLock)
         {
@@ -39,25 +39,25 @@ public final class CompatResources
                 colorStateListCache.put(context, cacheEntrySparseArray);
             }
             // Stores the configuration current at insert time so a later lookup can spot a change.
-            cacheEntrySparseArray.append(i, new CacheEntry(colorStateList, context.getResources().getConfiguration()));
+            cacheEntrySparseArray.append(resId, new CacheEntry(colorStateList, context.getResources().getConfiguration()));
         }
     }
 
-    private static ColorStateList getCachedColorStateList(Context context, int i)
+    private static ColorStateList getCachedColorStateList(Context context, int resId)
     {
         synchronized (cacheLock)
         {
             SparseArray<CacheEntry> cacheEntrySparseArray = colorStateListCache.get(context);
             if (cacheEntrySparseArray != null && cacheEntrySparseArray.size() > 0)
             {
-                CacheEntry cacheEntry = cacheEntrySparseArray.get(i);
+                CacheEntry cacheEntry = cacheEntrySparseArray.get(resId);
                 if (cacheEntry != null)
                 {
                     // A changed configuration, such as a new orientation, drops the entry and
                     // returns null, so the caller inflates again.
                     if (!cacheEntry.configuration.equals(context.getResources().getConfiguration()))
                     {
-                        cacheEntrySparseArray.remove(i);
+                        cacheEntrySparseArray.remove(resId);
                     } else return cacheEntry.colorStateList;
                 }
             }
@@ -65,53 +65,52 @@ public final class CompatResources
         }
     }
 
-    public static ColorStateList getColorStateList(Context context, int i)
+    public static ColorStateList getColorStateList(Context context, int resId)
     {
         // On API 23 and later the framework resolves the id and this cache is never used.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            return context.getColorStateList(i);
+            return context.getColorStateList(resId);
         }
-        ColorStateList cachedColorStateList = getCachedColorStateList(context, i);
+        ColorStateList cachedColorStateList = getCachedColorStateList(context, resId);
         if (cachedColorStateList != null)
         {
             return cachedColorStateList;
         }
-        ColorStateList inflateColorStateList = inflateColorStateList(context, i);
+        ColorStateList inflateColorStateList = inflateColorStateList(context, resId);
         if (inflateColorStateList != null)
         {
-            addCachedColorStateList(context, i, inflateColorStateList);
+            addCachedColorStateList(context, resId, inflateColorStateList);
             return inflateColorStateList;
         }
         // Reached for plain color values and for XML that failed to inflate.
-        return o.a_2.a(context, i);
+        return o.a_2.a(context, resId);
     }
 
-    public static Drawable getDrawable(Context context, int i)
+    public static Drawable getDrawable(Context context, int resId)
     {
-        return f_2.n().p(context, i);
+        return f_2.n().p(context, resId);
     }
 
     private static TypedValue getTypedValue()
     {
         // Each thread reuses one TypedValue, so lookups allocate nothing and need no lock.
-        ThreadLocal<TypedValue> threadLocal = tempValue;
-        TypedValue typedValue = threadLocal.get();
+        TypedValue typedValue = tempValue.get();
         if (typedValue == null)
         {
             typedValue = new TypedValue();
-            threadLocal.set(typedValue);
+            tempValue.set(typedValue);
         }
         return typedValue;
     }
 
-    private static ColorStateList inflateColorStateList(Context context, int i)
+    private static ColorStateList inflateColorStateList(Context context, int resId)
     {
         // A literal color has no XML to parse.
-        if (isColorResource(context, i))
+        if (isColorResource(context, resId))
             return null;
         Resources resources = context.getResources();
-        XmlResourceParser xml = resources.getXml(i);
+        XmlResourceParser xml = resources.getXml(resId);
         try
         {
             return p.a_2.a(resources, xml, context.getTheme());
@@ -128,16 +127,14 @@ public final class CompatResources
         }
     }
 
-    private static boolean isColorResource(Context context, int i)
+    private static boolean isColorResource(Context context, int resId)
     {
         Resources resources = context.getResources();
         TypedValue typedValue = getTypedValue();
         // resolveRefs is true, so a reference that points to a color also counts as a color.
-        resources.getValue(i, typedValue, true);
-        int i2 = typedValue.type;
-        // Types 28 to 31 are TypedValue.TYPE_FIRST_COLOR_INT through TYPE_LAST_COLOR_INT, the
-        // literal color formats.
-        return (i2 >= 28 && i2 <= 31);
+        resources.getValue(resId, typedValue, true);
+        int type = typedValue.type;
+        return (type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT);
     }
 
     private static class CacheEntry
