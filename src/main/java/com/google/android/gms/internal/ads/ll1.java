@@ -5,54 +5,54 @@ import android.os.Bundle;
 import java.util.List;
 
 /**
- * Exposes native ad data from e, plus the ad unit id and adapter given at construction.
+ * Exposes the native ad data, plus the ad unit id and adapter given at construction.
  */
 public final class ll1 extends e20
 {
-    private final String c;
-    private final bh1 d;
-    private final hh1 e;
+    private final String adUnitId;
+    private final bh1 adapter;
+    private final hh1 nativeAdData;
 
     public ll1(String adUnitId, bh1 adapter, hh1 nativeAdData)
     {
-        this.c = adUnitId;
-        this.d = adapter;
-        this.e = nativeAdData;
+        this.adUnitId = adUnitId;
+        this.adapter = adapter;
+        this.nativeAdData = nativeAdData;
     }
 
     @Override
     public final boolean Z4(Bundle bundle) {
-        // The three Bundle methods go to static helpers and never touch d or e.
+        // The three Bundle methods go to static helpers and never touch the adapter or the ad data.
         return appcompat.resources_2.B(bundle);
     }
     @Override
     public final k2.a_2 a() {
-        // Passes the adapter d to k2.b_2.s1, not the ad data e.
-        return k2.b_2.s1(d);
+        // Wraps the adapter, not the ad data.
+        return k2.b_2.s1(adapter);
     }
     @Override
     public final String b() {
-        return e.e();
+        return nativeAdData.e();
     }
     @Override
     public final String c() {
-        return e.h0();
+        return nativeAdData.h0();
     }
     @Override
     public final s10 d() {
-        return e.p();
+        return nativeAdData.p();
     }
     @Override
     public final String e() {
-        return e.o();
+        return nativeAdData.o();
     }
     @Override
     public final List<?> f() {
-        return e.a();
+        return nativeAdData.a();
     }
     @Override
     public final String g() {
-        return e.g();
+        return nativeAdData.g();
     }
     @Override
     public final void g1(Bundle bundle) {
@@ -60,30 +60,30 @@ public final class ll1 extends e20
     }
     @Override
     public final void h() {
-        d.b();
+        adapter.b();
     }
     @Override
     public final Bundle i() {
-        return e.f();
+        return nativeAdData.f();
     }
     @Override
     public final ww j() {
-        return e.e0();
+        return nativeAdData.e0();
     }
     @Override
     public final String m() {
-        // This is the only getter that returns a constructor value instead of reading from e.
-        return c;
+        // The only getter that returns a constructor value, not one read from the ad data.
+        return adUnitId;
     }
 
     @Override
     public final l10 p() {
-        return e.f0();
+        return nativeAdData.f0();
     }
 
     @Override
     public final k2.a_2 r() {
-        return e.j();
+        return nativeAdData.j();
     }
 
     @Override
