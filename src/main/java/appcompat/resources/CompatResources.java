@@ -11,7 +11,9 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -84,12 +86,12 @@ public final class CompatResources
             return inflateColorStateList;
         }
         // Reached for plain color values and for XML that failed to inflate.
-        return o.a_2.a(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     public static Drawable getDrawable(Context context, int resId)
     {
-        return f_2.n().p(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     private static TypedValue getTypedValue()
@@ -113,7 +115,7 @@ public final class CompatResources
         XmlResourceParser xml = resources.getXml(resId);
         try
         {
-            return p.a_2.a(resources, xml, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(resources, xml, context.getTheme());
         }
         catch (Exception e)
         {

@@ -3,13 +3,15 @@ package com.google.android.gms.internal.ads;
 
 import android.os.Bundle;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import java.util.List;
 
 public abstract class e20
 {
     public abstract boolean Z4(Bundle bundle);
 
-    public abstract k2.a_2 a();
+    public abstract IObjectWrapper a();
 
     public abstract String b();
 
@@ -35,7 +37,7 @@ public abstract class e20
 
     public abstract l10 p();
 
-    public abstract k2.a_2 r();
+    public abstract IObjectWrapper r();
 
     public abstract void v0(Bundle bundle);
 }

@@ -4,6 +4,8 @@ package com.google.android.gms.internal.ads;
 
 import android.os.Bundle;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import java.util.List;
 
 public interface hh1
@@ -26,5 +28,5 @@ public interface hh1
 
     l10 f0();
 
-    k2.a_2 j();
+    IObjectWrapper j();
 }

@@ -2,6 +2,9 @@ package com.google.android.gms.internal.ads;
 
 import android.os.Bundle;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import java.util.List;
 
 /**
@@ -26,9 +29,9 @@ public final class ll1 extends e20
         return appcompat.resources_2.B(bundle);
     }
     @Override
-    public final k2.a_2 a() {
+    public final IObjectWrapper a() {
         // Wraps the adapter, not the ad data.
-        return k2.b_2.s1(adapter);
+        return ObjectWrapper.wrap(adapter);
     }
     @Override
     public final String b() {
@@ -82,7 +85,7 @@ public final class ll1 extends e20
     }
 
     @Override
-    public final k2.a_2 r() {
+    public final IObjectWrapper r() {
         return nativeAdData.j();
     }
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -24,7 +27,7 @@ public class ll1Test
         s10 icon = new s10() {};
         ww video = new ww() {};
         l10 choices = new l10() {};
-        k2.a_2 wrapped = new k2.a_2() {};
+        IObjectWrapper wrapped = ObjectWrapper.wrap(icon);
         boolean[] destroyed = {false};
         hh1 data = new hh1()
         {
@@ -37,7 +40,7 @@ public class ll1Test
             public Bundle f() { return extras; }
             public ww e0() { return video; }
             public l10 f0() { return choices; }
-            public k2.a_2 j() { return wrapped; }
+            public IObjectWrapper j() { return wrapped; }
         };
         ll1 ad = new ll1("unit-1", () -> destroyed[0] = true, data);
 
