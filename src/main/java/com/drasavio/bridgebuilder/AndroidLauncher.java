@@ -11,21 +11,27 @@ import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import ads.AdController;
-import m1.e_2;
-import m1.f_2;
-import m1.h_2;
-import m1.k_2;
-import m1.m_2;
 
 public class AndroidLauncher extends AndroidApplication implements View.OnClickListener, AdController
 {
-    private v1.a_2 interstitialAd;
-    private v1.b_2 interstitialLoadCallback;
+    private InterstitialAd interstitialAd;
+    private InterstitialAdLoadCallback interstitialLoadCallback;
     RelativeLayout layout;
-    h_2 bannerView;
+    AdView bannerView;
     RelativeLayout.LayoutParams bannerLayoutParams;
-    e_2 adRequest;
+    AdRequest adRequest;
 
 
     /**
@@ -58,9 +64,9 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
                     // an early request does nothing. A shown ad is spent: the next one is loaded.
                     if (interstitialAd != null)
                     {
-                        interstitialAd.d(AndroidLauncher.this);
+                        interstitialAd.show(AndroidLauncher.this);
                         interstitialAd = null;
-                        v1.a_2.a(AndroidLauncher.this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, interstitialLoadCallback);
+                        InterstitialAd.load(AndroidLauncher.this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, interstitialLoadCallback);
                     }
                     break;
                 default:
@@ -107,10 +113,10 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
     public void loadAds()
     {
         // Initialize AdMob
-        m_2.a(this, new r1.c_2()
+        MobileAds.initialize(this, new OnInitializationCompleteListener()
         {
             @Override
-            public void a(r1.b_2 initializationStatus)
+            public void onInitializationComplete(InitializationStatus initializationStatus)
             {
             }
         });
@@ -122,16 +128,16 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
 
 
         // The banner and the interstitial share one request object.
-        adRequest = new e_2.a_2().c();
+        adRequest = new AdRequest.Builder().build();
 
-        bannerView = new h_2(this);
+        bannerView = new AdView(this);
         bannerView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bannerView.setAdSize(f_2.i);
-        bannerView.b(adRequest);
-        bannerView.setAdListener(new m1.b_2()
+        bannerView.setAdSize(AdSize.BANNER);
+        bannerView.loadAd(adRequest);
+        bannerView.setAdListener(new AdListener()
         {
             @Override
-            public void r()
+            public void onAdLoaded()
             {
                 // Removing first keeps a repeated call from adding a view that already has a
                 // parent, which throws.
@@ -141,16 +147,16 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
         });
 
 
-        v1.a_2.a(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, interstitialLoadCallback = new v1.b_2()
+        InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, interstitialLoadCallback = new InterstitialAdLoadCallback()
         {
             @Override
-            public void a(k_2 loadAdError)
+            public void onAdFailedToLoad(LoadAdError loadAdError)
             {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(v1.a_2 ad)
+            public void onAdLoaded(InterstitialAd ad)
             {
                 interstitialAd = ad;
             }

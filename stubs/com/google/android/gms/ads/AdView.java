@@ -1,19 +1,19 @@
 // Stand-in for Google's ad SDK (not served here): the banner view. Nothing is fetched or shown;
 // a load reports "loaded" to the listener later, on the main looper, as the real one does.
-package m1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-public class h_2 extends View
+public class AdView extends View
 {
-    private b_2 listener;
+    private AdListener listener;
     private String adUnitId;
-    private f_2 adSize;
+    private AdSize adSize;
 
-    public h_2(Context context)
+    public AdView(Context context)
     {
         super(context);
     }
@@ -23,24 +23,24 @@ public class h_2 extends View
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(f_2 adSize)
+    public void setAdSize(AdSize adSize)
     {
         this.adSize = adSize;
         setMinimumWidth(adSize.width);
         setMinimumHeight(adSize.height);
     }
 
-    public void setAdListener(b_2 listener)
+    public void setAdListener(AdListener listener)
     {
         this.listener = listener;
     }
 
-    public void b(e_2 request)
+    public void loadAd(AdRequest request)
     {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null)
             {
-                listener.r();
+                listener.onAdLoaded();
             }
         });
     }

@@ -1,6 +1,6 @@
 // Stand-in for Google's ad SDK (not served here): the error of a failed ad load.
-package m1;
+package com.google.android.gms.ads;
 
-public class k_2
+public class LoadAdError
 {
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google's ad SDK (not served here): the SDK's initialization status.
-package r1;
+package com.google.android.gms.ads.initialization;
 
-public class b_2
+public class InitializationStatus
 {
 }
