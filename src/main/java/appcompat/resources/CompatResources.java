@@ -30,7 +30,7 @@ public final class CompatResources
      */
     private static final Object cacheLock = new Object();
 
-    private static void addCachedColorStateList(Context context, int resId, ColorStateList colorStateList)
+    private static void addCachedColorStateList(Context context, int i, ColorStateList colorStateList)
     {
         synchronized (cacheLock)
         {
@@ -41,25 +41,25 @@ public final class CompatResources
                 colorStateListCache.put(context, cacheEntrySparseArray);
             }
             // Stores the configuration current at insert time so a later lookup can spot a change.
-            cacheEntrySparseArray.append(resId, new CacheEntry(colorStateList, context.getResources().getConfiguration()));
+            cacheEntrySparseArray.append(i, new CacheEntry(colorStateList, context.getResources().getConfiguration()));
         }
     }
 
-    private static ColorStateList getCachedColorStateList(Context context, int resId)
+    private static ColorStateList getCachedColorStateList(Context context, int i)
     {
         synchronized (cacheLock)
         {
             SparseArray<CacheEntry> cacheEntrySparseArray = colorStateListCache.get(context);
             if (cacheEntrySparseArray != null && cacheEntrySparseArray.size() > 0)
             {
-                CacheEntry cacheEntry = cacheEntrySparseArray.get(resId);
+                CacheEntry cacheEntry = cacheEntrySparseArray.get(i);
                 if (cacheEntry != null)
                 {
                     // A changed configuration, such as a new orientation, drops the entry and
                     // returns null, so the caller inflates again.
                     if (!cacheEntry.configuration.equals(context.getResources().getConfiguration()))
                     {
-                        cacheEntrySparseArray.remove(resId);
+                        cacheEntrySparseArray.remove(i);
                     } else return cacheEntry.colorStateList;
                 }
             }
@@ -67,31 +67,31 @@ public final class CompatResources
         }
     }
 
-    public static ColorStateList getColorStateList(Context context, int resId)
+    public static ColorStateList getColorStateList(Context context, int i)
     {
         // On API 23 and later the framework resolves the id and this cache is never used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            return context.getColorStateList(resId);
+            return context.getColorStateList(i);
         }
-        ColorStateList cachedColorStateList = getCachedColorStateList(context, resId);
+        ColorStateList cachedColorStateList = getCachedColorStateList(context, i);
         if (cachedColorStateList != null)
         {
             return cachedColorStateList;
         }
-        ColorStateList inflateColorStateList = inflateColorStateList(context, resId);
+        ColorStateList inflateColorStateList = inflateColorStateList(context, i);
         if (inflateColorStateList != null)
         {
-            addCachedColorStateList(context, resId, inflateColorStateList);
+            addCachedColorStateList(context, i, inflateColorStateList);
             return inflateColorStateList;
         }
         // Reached for plain color values and for XML that failed to inflate.
-        return ContextCompat.getColorStateList(context, resId);
+        return ContextCompat.getColorStateList(context, i);
     }
 
-    public static Drawable getDrawable(Context context, int resId)
+    public static Drawable getDrawable(Context context, int i)
     {
-        return ResourceManagerInternal.get().getDrawable(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, i);
     }
 
     private static TypedValue getTypedValue()
@@ -106,13 +106,13 @@ public final class CompatResources
         return typedValue;
     }
 
-    private static ColorStateList inflateColorStateList(Context context, int resId)
+    private static ColorStateList inflateColorStateList(Context context, int i)
     {
         // A literal color has no XML to parse.
-        if (isColorResource(context, resId))
+        if (isColorResource(context, i))
             return null;
         Resources resources = context.getResources();
-        XmlResourceParser xml = resources.getXml(resId);
+        XmlResourceParser xml = resources.getXml(i);
         try
         {
             return ColorStateListInflaterCompat.createFromXml(resources, xml, context.getTheme());
@@ -129,12 +129,12 @@ public final class CompatResources
         }
     }
 
-    private static boolean isColorResource(Context context, int resId)
+    private static boolean isColorResource(Context context, int i)
     {
         Resources resources = context.getResources();
         TypedValue typedValue = getTypedValue();
         // resolveRefs is true, so a reference that points to a color also counts as a color.
-        resources.getValue(resId, typedValue, true);
+        resources.getValue(i, typedValue, true);
         int type = typedValue.type;
         return (type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT);
     }

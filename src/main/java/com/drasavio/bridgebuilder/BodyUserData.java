@@ -13,7 +13,7 @@ public class BodyUserData
     Array<DistanceJoint> distanceJoints = new Array<DistanceJoint>();
     Array<RevoluteJoint> revoluteJoints = new Array<RevoluteJoint>();
     Array<WeldJoint> weldJoints;
-    Image sprite;
+    Image texture;
     String playerName;
     String type;
     String scoreText;

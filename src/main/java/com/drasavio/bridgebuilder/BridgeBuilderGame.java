@@ -515,7 +515,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       for (int i = 0; i < dragStart.bodies.size; i++)
       {
-        bodyA = dragStart.bodies.get(i);
+        bodyA = (Body) dragStart.bodies.get(i);
         bodyB = groundBody;
         anchorA = computeLeftAnchor(bodyA, length);
         anchorB = computeLeftAnchor(bodyA, length);
@@ -526,21 +526,21 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       for (int i = 0; i < dragStart.bodies.size; i++)
       {
-        bodyA = dragStart.bodies.get(i);
+        bodyA = (Body) dragStart.bodies.get(i);
         for (int j = 0; j < dragStart.bodies.size; j++)
         {
-          bodyB = dragStart.bodies.get(j);
+          bodyB = (Body) dragStart.bodies.get(j);
           if (bodyA != bodyB)
           {
             anchorA = computeLeftAnchor(bodyA, length);
             anchorB = computeLeftAnchor(bodyB, length);
             connectBodies(bodyA, bodyB, anchorA, anchorB);
-            dragStart.sprite.setScaleX(2);
-            dragStart.sprite.setScaleY(2);
+            dragStart.texture.setScaleX(2);
+            dragStart.texture.setScaleY(2);
             // At scale 2 the sprite covers twice its width, so it moves left by a full width to
             // stay centred on the node. A 12 pixel sprite at node x 300 starts at 288.
-            dragStart.sprite.setX(dragStart.x - (dragStart.sprite.getWidth() / 2) * dragStart.sprite.getScaleX());
-            dragStart.sprite.setY(dragStart.y - (dragStart.sprite.getHeight() / 2) * dragStart.sprite.getScaleY());
+            dragStart.texture.setX(dragStart.x - (dragStart.texture.getWidth() / 2) * dragStart.texture.getScaleX());
+            dragStart.texture.setY(dragStart.y - (dragStart.texture.getHeight() / 2) * dragStart.texture.getScaleY());
           }
         }
       }
@@ -550,7 +550,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       for (int i = 0; i < dragEnd.bodies.size; i++)
       {
-        bodyA = dragEnd.bodies.get(i);
+        bodyA = (Body) dragEnd.bodies.get(i);
         bodyB = groundBody;
         anchorA = computeRightAnchor(bodyA, length);
         anchorB = computeRightAnchor(bodyA, length);
@@ -561,19 +561,19 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       for (int i = 0; i < dragEnd.bodies.size - 1; i++)
       {
-        bodyA = dragEnd.bodies.get(i);
+        bodyA = (Body) dragEnd.bodies.get(i);
         for (int j = 0; j < dragEnd.bodies.size; j++)
         {
-          bodyB = dragEnd.bodies.get(j);
+          bodyB = (Body) dragEnd.bodies.get(j);
           if (bodyA != bodyB)
           {
             anchorA = computeRightAnchor(bodyA, length);
             anchorB = computeRightAnchor(bodyB, length);
             connectBodies(bodyA, bodyB, anchorA, anchorB);
-            dragEnd.sprite.setScaleX(2);
-            dragEnd.sprite.setScaleY(2);
-            dragEnd.sprite.setX(dragEnd.x - (dragEnd.sprite.getWidth() / 2) * dragEnd.sprite.getScaleX());
-            dragEnd.sprite.setY(dragEnd.y - (dragEnd.sprite.getHeight() / 2) * dragEnd.sprite.getScaleY());
+            dragEnd.texture.setScaleX(2);
+            dragEnd.texture.setScaleY(2);
+            dragEnd.texture.setX(dragEnd.x - (dragEnd.texture.getWidth() / 2) * dragEnd.texture.getScaleX());
+            dragEnd.texture.setY(dragEnd.y - (dragEnd.texture.getHeight() / 2) * dragEnd.texture.getScaleY());
           }
         }
       }
@@ -637,7 +637,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
    */
   public Vector2 computeLeftAnchor(Body bodyItem, float length)
   {
-    Vector2 anchor = null;
+    Vector2 rightAnchor = null;
     // createBody received -snapAngle, so negating the angle again here makes a rail placed at
     // snapAngle 45 read back as 45.
     float currentAngle = -(float) (bodyItem.getAngle() * 180 / Math.PI);
@@ -648,11 +648,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().x * pixelsPerMeter <
         (dragStart.x))
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
     }
     // Beyond plus or minus 90, local +x points left, so the comparison is reversed.
@@ -661,11 +661,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().x * pixelsPerMeter >
         (dragStart.x))
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
     }
     // A vertical rail has no x difference, so the centre's y is compared instead. These branches
@@ -675,11 +675,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().y * pixelsPerMeter >
         (dragStart.y))
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
     }
     if (currentAngle == 90)
@@ -687,14 +687,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().y * pixelsPerMeter >
         (dragStart.y))
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
     }
-    return anchor;
+    return rightAnchor;
   }
 
   /**
@@ -702,18 +702,18 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
    */
   public Vector2 computeRightAnchor(Body bodyItem, float length)
   {
-    Vector2 anchor = null;
+    Vector2 rightAnchor = null;
     float currentAngle = -(float) (bodyItem.getAngle() * 180 / Math.PI);
     if (currentAngle > -90 && currentAngle < 90)
     {
       if (bodyItem.getPosition().x * pixelsPerMeter <
         (dragEnd.x))
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
     }
     if (currentAngle < -90 || currentAngle > 90)
@@ -721,11 +721,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().x * pixelsPerMeter >
         (dragEnd.x))
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
     }
     if (currentAngle == -90)
@@ -733,11 +733,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().y * pixelsPerMeter >
         (dragEnd.y))
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
     }
     if (currentAngle == 90)
@@ -745,14 +745,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       if (bodyItem.getPosition().y * pixelsPerMeter >
         (dragEnd.y))
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((length / 2) / pixelsPerMeter, 0));
       }
       else
       {
-        anchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
+        rightAnchor = bodyItem.getWorldPoint(new Vector2((-length / 2) / pixelsPerMeter, 0));
       }
     }
-    return anchor;
+    return rightAnchor;
   }
 
   /**
@@ -763,10 +763,10 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   {
     for (int i = 0; i < item1.bodies.size; i++)
     {
-      bodyA = item1.bodies.get(i);
+      bodyA = (Body) item1.bodies.get(i);
       for (int j = 0; j < item2.bodies.size; j++)
       {
-        bodyB = item2.bodies.get(j);
+        bodyB = (Body) item2.bodies.get(j);
         if (bodyA == bodyB) return true;
       }
     }
@@ -978,11 +978,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
             // lets checkLevelOutcome act on the train.
             for (int t = 0; t < gridItems.size; t++)
             {
-              currentItem = gridItems.get(t);
-              currentItem.sprite.setVisible(false);
+              currentItem = (BodyUserData) gridItems.get(t);
+              currentItem.texture.setVisible(false);
               for (int i = 0; i < currentItem.bodies.size; i++)
               {
-                currentBody = currentItem.bodies.get(i);
+                currentBody = (Body) currentItem.bodies.get(i);
                 currentBody.setType(BodyDef.BodyType.DynamicBody);
               }
             }
@@ -1009,7 +1009,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       // the middle column 9 belongs to the right scan.
       for (int x = 0; x < this.gridCols / 2; x++)
       {
-        currentItem = this.gridItems.get(y * this.gridCols + x);
+        currentItem = (BodyUserData) this.gridItems.get(y * this.gridCols + x);
         if (currentItem.rank == 2)
         {
           // The block is centred at half the node's height and is node y + 4 * scale tall, so its
@@ -1020,7 +1020,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       }
       for (int x = this.gridCols - 1; x >= this.gridCols / 2; x--)
       {
-        currentItem = this.gridItems.get(y * this.gridCols + x);
+        currentItem = (BodyUserData) this.gridItems.get(y * this.gridCols + x);
         if (currentItem.rank == 2)
         {
           currentBody = createBody(tracksGroup, groundTexture, 0, false, currentItem.x + screenWidth / 2, currentItem.y / 2, screenWidth, currentItem.y + 4 * scale, 0);
@@ -1349,14 +1349,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
 
   public void buildInfoScreen()
   {
-    Array<String> lines = new Array<>();
+    Array lines = new Array<>();
     lines.add(helpLine1);
     lines.add(helpLine2);
     lines.add(helpLine3);
 
     for (int i = 0; i < lines.size; i++)
     {
-      lastText = lines.get(i);
+      lastText = (String) lines.get(i);
       helpTop = (int) ((lines.size * textFont.getLineHeight()) / 2);
       label = new Label(lastText, new Label.LabelStyle(textFont, textFont.getColor()));
       label.setX((screenWidth - label.getWidth()) / 2);
@@ -1376,7 +1376,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   {
     for (int i = 0; i < scores.size; i++)
     {
-      currentItem = scores.get(i);
+      currentItem = (BodyUserData) scores.get(i);
 
       Label rankLabel = new Label(Integer.toString(i + 1) + ".", new Label.LabelStyle(textFont, textFont.getColor()));
       rankLabel.setX((screenWidth - screenWidth * 0.45f) / 2);
@@ -1520,38 +1520,38 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
    */
   public void createTrain()
   {
-    float carWidth = 48 * scale;
-    float carHeight = 24 * scale;
-    // trainX equals -carWidth, so (trainX / 2) / pixelsPerMeter, used below as a local
+    float groundWidth = 48 * scale;
+    float groundHeight = 24 * scale;
+    // training equals -groundWidth, so (training / 2) / pixelsPerMeter, used below as a local
     // anchor, is minus half a car length: the rear end of a car. At scale 1 that is -24 pixels, or
     // -2.4 metres. Changing the train's start point therefore also moves every joint that uses it.
-    float trainX = -carWidth;
-    float trackY = leftAnchorPoint.y;
+    float training = -groundWidth;
+    float groundPositionY = leftAnchorPoint.y;
 
     trainBody = createBody(
       tracksGroup,
       trainTexture,
       1,
       false,
-      trainX,
-      trackY + carHeight / 2,
-      carWidth,
-      carHeight, 0);
+      training,
+      groundPositionY + groundHeight / 2,
+      groundWidth,
+      groundHeight, 0);
 
     currentBody = createCircleBody(
       tracksGroup,
       emptyTexture,
       1,
       false,
-      trainX + carWidth / 2,
-      trackY + carHeight / 2,
-      carHeight + 2 * scale, 0);
+      training + groundWidth / 2,
+      groundPositionY + groundHeight / 2,
+      groundHeight + 2 * scale, 0);
 
     jointDef = new RevoluteJointDef();
     jointDef.bodyA = trainBody;
     jointDef.bodyB = currentBody;
     // The front wheel is pinned half a car length ahead of the locomotive's centre.
-    jointDef.localAnchorA.set(new Vector2((carWidth / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorA.set(new Vector2((groundWidth / 2) / pixelsPerMeter, 0));
     jointDef.localAnchorB.set(new Vector2(0, 0));
     jointDef.motorSpeed = -3 * scale;
     jointDef.maxMotorTorque = 100 * scale;
@@ -1562,14 +1562,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       emptyTexture,
       1,
       false,
-      trainX - carWidth / 2,
-      trackY + carHeight / 2,
-      carHeight + 2 * scale, 0);
+      training - groundWidth / 2,
+      groundPositionY + groundHeight / 2,
+      groundHeight + 2 * scale, 0);
 
     jointDef = new RevoluteJointDef();
     jointDef.bodyA = trainBody;
     jointDef.bodyB = currentBody;
-    jointDef.localAnchorA.set(new Vector2((trainX / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
     jointDef.localAnchorB.set(new Vector2(0, 0));
     jointDef.motorSpeed = -3 * scale;
     jointDef.maxMotorTorque = 100 * scale;
@@ -1580,34 +1580,34 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       wagonTexture,
       1,
       false,
-      trainX - carWidth,
-      trackY + carHeight / 2,
-      carWidth,
-      carHeight, 0);
+      training - groundWidth,
+      groundPositionY + groundHeight / 2,
+      groundWidth,
+      groundHeight, 0);
 
     Body wagon1 = createBody(tracksGroup,
       wagonTexture,
       1,
       false,
-      trainX - 2 * carWidth,
-      trackY + carHeight / 2,
-      carWidth,
-      carHeight, 0);
+      training - 2 * groundWidth,
+      groundPositionY + groundHeight / 2,
+      groundWidth,
+      groundHeight, 0);
 
     // Each coupling joins the rear end of one car (local x minus half a length) to the front end
     // of the next (plus half a length).
     jointDef = new RevoluteJointDef();
     jointDef.bodyA = trainBody;
     jointDef.bodyB = wagon0;
-    jointDef.localAnchorA.set(new Vector2((trainX / 2) / pixelsPerMeter, 0));
-    jointDef.localAnchorB.set(new Vector2((carWidth / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorB.set(new Vector2((groundWidth / 2) / pixelsPerMeter, 0));
 
     world.createJoint(jointDef);
     jointDef = new RevoluteJointDef();
     jointDef.bodyA = wagon0;
     jointDef.bodyB = wagon1;
-    jointDef.localAnchorA.set(new Vector2((trainX / 2) / pixelsPerMeter, 0));
-    jointDef.localAnchorB.set(new Vector2((carWidth / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorB.set(new Vector2((groundWidth / 2) / pixelsPerMeter, 0));
 
     world.createJoint(jointDef);
     currentBody = createCircleBody(
@@ -1615,14 +1615,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       emptyTexture,
       1,
       false,
-      trainX - 1.5f * carWidth,
-      trackY + carHeight / 2,
-      carHeight + 2 * scale, 0);
+      training - 1.5f * groundWidth,
+      groundPositionY + groundHeight / 2,
+      groundHeight + 2 * scale, 0);
 
     jointDef = new RevoluteJointDef();
     jointDef.bodyA = wagon0;
     jointDef.bodyB = currentBody;
-    jointDef.localAnchorA.set(new Vector2((trainX / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
     jointDef.localAnchorB.set(new Vector2(0, 0));
     jointDef.motorSpeed = -3 * scale;
     jointDef.maxMotorTorque = 100 * scale;
@@ -1633,14 +1633,14 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       emptyTexture,
       1,
       false,
-      trainX - 2.5f * carWidth,
-      trackY + carHeight / 2,
-      carHeight + 2 * scale, 0);
+      training - 2.5f * groundWidth,
+      groundPositionY + groundHeight / 2,
+      groundHeight + 2 * scale, 0);
 
     jointDef = new RevoluteJointDef();
     jointDef.bodyA = wagon1;
     jointDef.bodyB = currentBody;
-    jointDef.localAnchorA.set(new Vector2((trainX / 2) / pixelsPerMeter, 0));
+    jointDef.localAnchorA.set(new Vector2((training / 2) / pixelsPerMeter, 0));
     jointDef.localAnchorB.set(new Vector2(0, 0));
     jointDef.motorSpeed = -3 * scale;
     jointDef.maxMotorTorque = 100 * scale;
@@ -1738,7 +1738,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     totalScore = 0;
     for (int i = 0; i < maxLevel; i++)
     {
-      totalScore += levelScores.get(i);
+      totalScore += ((Integer) levelScores.get(i)).intValue();
     }
   }
 
@@ -1780,7 +1780,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       totalScore = 0;
       for (int i = 0; i < maxLevel; i++)
       {
-        totalScore += levelScores.get(i);
+        totalScore += ((Integer) levelScores.get(i)).intValue();
       }
       showResult("win");
     }
@@ -1864,13 +1864,13 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       for (int x = 0; x < gridCols; x++)
       {
-        currentItem = gridItems.get(counter);
-        leftAnchorItem = anchorItems.get(0);
-        rightAnchorItem = anchorItems.get(1);
+        currentItem = (BodyUserData) gridItems.get(counter);
+        leftAnchorItem = (BodyUserData) anchorItems.get(0);
+        rightAnchorItem = (BodyUserData) anchorItems.get(1);
         if (x < leftAnchorItem.column && y >= leftAnchorItem.row)
-        {currentItem.sprite.setVisible(false);}
+        {currentItem.texture.setVisible(false);}
         if (x > rightAnchorItem.column && y >= rightAnchorItem.row)
-        {currentItem.sprite.setVisible(false);}
+        {currentItem.texture.setVisible(false);}
         counter++;
       }
     }
@@ -1947,13 +1947,13 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     mouseX = input.getX();
     mouseY = screenHeight - input.getY();
 
-    Vector3 touch = new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0);
+    Vector3 pointo = new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0);
     // Update the camera (get the touch in world coordinates)
-    camera.unproject(touch);
+    camera.unproject(pointo);
     // World coordinates from the camera replace the screen values above. Grid nodes use the same
     // coordinates, so the hit tests in handleInput match what is drawn.
-    mouseX = touch.x;
-    mouseY = touch.y;
+    mouseX = pointo.x;
+    mouseY = pointo.y;
 
     gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
@@ -2115,7 +2115,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
     {
       currentBody = worldBodies.get(j);
 
-      // groundBody has no BodyUserData. Every other body must carry one that has a sprite.
+      // groundBody has no BodyUserData. Every other body must carry one that has a texture.
       if (currentBody != groundBody)
       {
         currentItem = (BodyUserData) currentBody.getUserData();
@@ -2125,13 +2125,13 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
           bodyPixelX = (int) (currentBody.getPosition().x * pixelsPerMeter);
           bodyPixelY = (int) (currentBody.getPosition().y * pixelsPerMeter);
 
-          currentItem.x = bodyPixelX - currentItem.sprite.getWidth() / 2;
-          currentItem.y = bodyPixelY - currentItem.sprite.getHeight() / 2;
+          currentItem.x = bodyPixelX - currentItem.texture.getWidth() / 2;
+          currentItem.y = bodyPixelY - currentItem.texture.getHeight() / 2;
           currentItem.angle = (float) Math.toDegrees(currentBody.getAngle());
 
-          currentItem.sprite.setX(currentItem.x);
-          currentItem.sprite.setY(currentItem.y);
-          currentItem.sprite.setRotation(currentItem.angle);
+          currentItem.texture.setX(currentItem.x);
+          currentItem.texture.setY(currentItem.y);
+          currentItem.texture.setRotation(currentItem.angle);
         }
         else if (currentBody.getType() == BodyDef.BodyType.StaticBody)
         {
@@ -2148,7 +2148,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
             {gridItems.get(i).revoluteJoints.removeValue((RevoluteJoint) edge.joint, true);}
             gridItems.get(i).bodies.removeValue(currentBody, true);
           }
-          tracksGroup.removeActor(currentItem.sprite);
+          tracksGroup.removeActor(currentItem.texture);
           world.destroyBody(currentBody);
         }
       }
@@ -2162,19 +2162,19 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
   public void createSprite(Group parent, BodyUserData item, Texture texture)
   {
     region = new TextureRegion(texture, 0, 0, texture.getWidth(), texture.getHeight());
-    item.sprite = new Image(region);
+    item.texture = new Image(region);
 
-    item.sprite.setWidth(item.width);
-    item.sprite.setHeight(item.height);
+    item.texture.setWidth(item.width);
+    item.texture.setHeight(item.height);
 
-    item.sprite.setOriginX(item.width / 2);
-    item.sprite.setOriginY(item.height / 2);
+    item.texture.setOriginX(item.width / 2);
+    item.texture.setOriginY(item.height / 2);
 
-    item.sprite.setX(item.x - item.width / 2);
-    item.sprite.setY(item.y - item.height / 2);
-    item.sprite.setRotation(item.angle);
+    item.texture.setX(item.x - item.width / 2);
+    item.texture.setY(item.y - item.height / 2);
+    item.texture.setRotation(item.angle);
 
-    parent.addActor(item.sprite);
+    parent.addActor(item.texture);
   }
 
   /**
@@ -2202,15 +2202,15 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       currentItem.width = currentItem.height = 12 * scale;
       region = new TextureRegion(rollTexture, 0, 0, 64, 64);
     }
-    currentItem.sprite = new Image(region);
-    currentItem.sprite.setWidth(currentItem.width);
-    currentItem.sprite.setHeight(currentItem.height);
+    currentItem.texture = new Image(region);
+    currentItem.texture.setWidth(currentItem.width);
+    currentItem.texture.setHeight(currentItem.height);
 
-    currentItem.sprite.setX(currentItem.x - (currentItem.sprite.getWidth() / 2));
-    currentItem.sprite.setY(currentItem.y - (currentItem.sprite.getHeight() / 2));
+    currentItem.texture.setX(currentItem.x - (currentItem.texture.getWidth() / 2));
+    currentItem.texture.setY(currentItem.y - (currentItem.texture.getHeight() / 2));
     if (currentItem.rank == 0)
-    {currentItem.sprite.setVisible(false);}
-    tracksGroup.addActor(currentItem.sprite);
+    {currentItem.texture.setVisible(false);}
+    tracksGroup.addActor(currentItem.texture);
     gridItems.add(currentItem);
 
     // The first anchor sets leftAnchorPoint and the second sets rightAnchorPoint.
@@ -2249,7 +2249,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
 
     for (int i = 0; i < gridItems.size; i++)
     {
-      currentItem = gridItems.get(i);
+      currentItem = (BodyUserData) gridItems.get(i);
       if (currentItem.rank == 1) breakForce = (currentLevel * 2 + 150) * scale;
       if (currentItem.rank == 2) breakForce = (currentLevel * 7 + 1000) * scale;
 
@@ -2257,7 +2257,7 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
       // that has not been checked yet.
       for (int j = currentItem.revoluteJoints.size - 1; j >= 0; j--)
       {
-        joint = currentItem.revoluteJoints.get(j);
+        joint = (RevoluteJoint) currentItem.revoluteJoints.get(j);
         bodyA = joint.getBodyA();
         bodyB = joint.getBodyB();
 
@@ -2279,11 +2279,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
         }
 
         Vector2 reaction = joint.getReactionForce(1f / deltaTime);
-        float squaredReaction = reaction.len() * reaction.len();
+        float reactionForce = reaction.len() * reaction.len();
         // Squares are compared, so no root is taken. The warning band starts at half the squared
         // limit, where reaction.len() passes the limit divided by the square root of 2: about 1053.3
         // for the 1489.6 example.
-        if (squaredReaction > ((breakForce * 9.8f) * (breakForce * 9.8f)) / 2 && squaredReaction < (breakForce * 9.8f) * (breakForce * 9.8f))
+        if (reactionForce > ((breakForce * 9.8f) * (breakForce * 9.8f)) / 2 && reactionForce < (breakForce * 9.8f) * (breakForce * 9.8f))
         {
           // In the warning band, only a dynamic bodyA switches to hardTexture and plays
           // bridgeSound. This repeats every frame while the force stays in the band.
@@ -2291,16 +2291,16 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
           {
             rightAnchorItem = (BodyUserData) bodyA.getUserData();
             region = new TextureRegion(hardTexture);
-            rightAnchorItem.sprite.setDrawable(new TextureRegionDrawable(new TextureRegion(region)));
+            rightAnchorItem.texture.setDrawable(new TextureRegionDrawable(new TextureRegion(region)));
             playSound(bridgeSound);
           }
         }
-        else if (squaredReaction > (breakForce * 9.8f) * (breakForce * 9.8f))
+        else if (reactionForce > (breakForce * 9.8f) * (breakForce * 9.8f))
         {
           // Past the limit, the node is hidden and both bodies become dynamic. The joint is
           // destroyed and dropped from the list in the same step, so the list never holds a
           // destroyed joint.
-          currentItem.sprite.setVisible(false);
+          currentItem.texture.setVisible(false);
           bodyA.setType(BodyDef.BodyType.DynamicBody);
           bodyB.setType(BodyDef.BodyType.DynamicBody);
           world.destroyJoint(joint);
@@ -2358,10 +2358,10 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
         this.grabbed = false;
         for (int i1 = 0; i1 < this.gridItems.size; i1++)
         {
-          this.currentItem = this.gridItems.get(i1);
+          this.currentItem = (BodyUserData) this.gridItems.get(i1);
           // A node counts as hit when the touch is within 8 * scale pixels on each axis, in the
           // world coordinates that render stores. Hidden nodes cannot be grabbed.
-          if (Math.abs(this.currentItem.x - this.mouseX) < (8 * this.scale) && Math.abs(this.currentItem.y - this.mouseY) < (8 * this.scale) && this.currentItem.sprite.isVisible())
+          if (Math.abs(this.currentItem.x - this.mouseX) < (8 * this.scale) && Math.abs(this.currentItem.y - this.mouseY) < (8 * this.scale) && this.currentItem.texture.isVisible())
           {
             this.grabbed = true;
             this.dragStart = this.currentItem;
@@ -2415,13 +2415,13 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
 
           for (int i2 = 0; i2 < this.gridItems.size; i2++)
           {
-            this.currentItem = this.gridItems.get(i2);
-            if (Math.abs(this.currentItem.x - this.mouseX) < (8 * this.scale) && Math.abs(this.currentItem.y - this.mouseY) < (8 * this.scale) && this.currentItem.sprite.isVisible())
+            this.currentItem = (BodyUserData) this.gridItems.get(i2);
+            if (Math.abs(this.currentItem.x - this.mouseX) < (8 * this.scale) && Math.abs(this.currentItem.y - this.mouseY) < (8 * this.scale) && this.currentItem.texture.isVisible())
             {
               // The target must be within 1.8 segments of the start on each axis: 72 pixels at
               // scale 1. This admits the same or the next column or row (40 pixels) but not two
               // away (80 pixels).
-              if (Math.abs(this.currentItem.x - this.dragStart.x) < (1.8f * this.segmentLength) && Math.abs(this.currentItem.y - this.dragStart.y) < (1.8f * this.segmentLength) && this.currentItem.sprite.isVisible())
+              if (Math.abs(this.currentItem.x - this.dragStart.x) < (1.8f * this.segmentLength) && Math.abs(this.currentItem.y - this.dragStart.y) < (1.8f * this.segmentLength) && this.currentItem.texture.isVisible())
               {
                 this.dragEnd = this.currentItem;
                 this.hasSnapTarget = true;

@@ -121,7 +121,7 @@ public class GameTest
         int nodes = 0;
         for (BodyUserData item : play.game.gridItems)
         {
-            nodes += item.sprite.isVisible() ? 1 : 0;
+            nodes += item.texture.isVisible() ? 1 : 0;
         }
         assertEquals(6, nodes);
         assertEquals(2, play.game.anchorItems.size);
@@ -218,7 +218,7 @@ public class GameTest
             if (rail.broken)
             {
                 broken++;
-                assertFalse(play.game.tracksGroup.getChildren().contains(rail.sprite, true));
+                assertFalse(play.game.tracksGroup.getChildren().contains(rail.texture, true));
             }
         }
         assertTrue(broken > 0);

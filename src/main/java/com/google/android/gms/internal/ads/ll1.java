@@ -8,54 +8,54 @@ import com.google.android.gms.dynamic.ObjectWrapper;
 import java.util.List;
 
 /**
- * Exposes the native ad data, plus the ad unit id and adapter given at construction.
+ * Exposes native ad data from e, plus the ad unit id and adapter given at construction.
  */
 public final class ll1 extends e20
 {
-    private final String adUnitId;
-    private final bh1 adapter;
-    private final hh1 nativeAdData;
+    private final String c;
+    private final bh1 d;
+    private final hh1 e;
 
     public ll1(String adUnitId, bh1 adapter, hh1 nativeAdData)
     {
-        this.adUnitId = adUnitId;
-        this.adapter = adapter;
-        this.nativeAdData = nativeAdData;
+        this.c = adUnitId;
+        this.d = adapter;
+        this.e = nativeAdData;
     }
 
     @Override
     public final boolean Z4(Bundle bundle) {
-        // The three Bundle methods go to static helpers and never touch the adapter or the ad data.
+        // The three Bundle methods go to static helpers and never touch d or e.
         return appcompat.resources_2.B(bundle);
     }
     @Override
     public final IObjectWrapper a() {
-        // Wraps the adapter, not the ad data.
-        return ObjectWrapper.wrap(adapter);
+        // Wraps the adapter d, not the ad data e.
+        return ObjectWrapper.wrap(d);
     }
     @Override
     public final String b() {
-        return nativeAdData.e();
+        return e.e();
     }
     @Override
     public final String c() {
-        return nativeAdData.h0();
+        return e.h0();
     }
     @Override
     public final s10 d() {
-        return nativeAdData.p();
+        return e.p();
     }
     @Override
     public final String e() {
-        return nativeAdData.o();
+        return e.o();
     }
     @Override
     public final List<?> f() {
-        return nativeAdData.a();
+        return e.a();
     }
     @Override
     public final String g() {
-        return nativeAdData.g();
+        return e.g();
     }
     @Override
     public final void g1(Bundle bundle) {
@@ -63,30 +63,30 @@ public final class ll1 extends e20
     }
     @Override
     public final void h() {
-        adapter.b();
+        d.b();
     }
     @Override
     public final Bundle i() {
-        return nativeAdData.f();
+        return e.f();
     }
     @Override
     public final ww j() {
-        return nativeAdData.e0();
+        return e.e0();
     }
     @Override
     public final String m() {
-        // The only getter that returns a constructor value, not one read from the ad data.
-        return adUnitId;
+        // This is the only getter that returns a constructor value instead of reading from e.
+        return c;
     }
 
     @Override
     public final l10 p() {
-        return nativeAdData.f0();
+        return e.f0();
     }
 
     @Override
     public final IObjectWrapper r() {
-        return nativeAdData.j();
+        return e.j();
     }
 
     @Override
