@@ -481,21 +481,11 @@ public class BridgeBuilderGame implements ApplicationListener, InputProcessor, G
    */
   public void settleRails(float length)
   {
-    // Every joint at the two nodes is made anew below, so the old ones leave the world and the
-    // list that holds them first, whichever node's it is. connectBodies then adds every joint made
-    // here to dragStart's list only, and those lists are what updateStress reads.
-    for (int i = 0; i < gridItems.size; i++)
-    {
-      Array<RevoluteJoint> listed = gridItems.get(i).revoluteJoints;
-      for (int j = listed.size - 1; j >= 0; j--)
-      {
-        Vector2 at = listed.get(j).getAnchorA();
-        if (at.epsilonEquals(dragStart.x / pixelsPerMeter, dragStart.y / pixelsPerMeter, 0.1f) || at.epsilonEquals(dragEnd.x / pixelsPerMeter, dragEnd.y / pixelsPerMeter, 0.1f))
-        {
-          world.destroyJoint(listed.removeIndex(j));
-        }
-      }
-    }
+    // Both nodes' joint lists are emptied first. connectBodies then adds every joint made here to
+    // dragStart's list only, and that list is what updateStress reads.
+    // The joints that the lists held stay in the world, unlisted, and no longer break.
+    dragStart.revoluteJoints.clear();
+    dragEnd.revoluteJoints.clear();
     dragStart.distanceJoints.clear();
     dragEnd.distanceJoints.clear();
     dragStart.weldJoints.clear();

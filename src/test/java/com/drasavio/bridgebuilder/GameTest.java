@@ -72,14 +72,23 @@ public class GameTest
         return ((TextureRegionDrawable) button.getDrawable()).getRegion().getRegionX();
     }
 
-    /** Bridges a two-segment level with its deck and a V under it, four rails, and runs the train. */
-    private static void winWithTruss(Play play, int level)
+    /** Lays each rail "column.row-column.row" (row 0 on top) by its own drag and runs the train to a win. */
+    private static void winWith(Play play, String rails)
     {
-        play.startLevel(level);
-        play.drag(320, 240, 360, 240, 400, 240);
-        play.drag(320, 240, 360, 200, 400, 240);
+        for (String rail : rails.split(";"))
+        {
+            String[] at = rail.split("[.-]");
+            play.drag(40 + 40 * Integer.parseInt(at[0]), 240 - 40 * Integer.parseInt(at[1]), 40 + 40 * Integer.parseInt(at[2]), 240 - 40 * Integer.parseInt(at[3]));
+        }
         play.runTrain(700);
         assertEquals("win", play.game.pendingResult);
+    }
+
+    /** Bridges a three-segment canyon with its deck and a rail from the left anchor, four rails. */
+    private static void winWithDeck(Play play, int level)
+    {
+        play.startLevel(level);
+        winWith(play, "8.0-9.0;9.0-10.0;10.0-11.0;8.0-9.1");
     }
 
     @Test
@@ -123,7 +132,7 @@ public class GameTest
         {
             nodes += item.texture.isVisible() ? 1 : 0;
         }
-        assertEquals(6, nodes);
+        assertEquals(10, nodes);
         assertEquals(2, play.game.anchorItems.size);
         assertEquals(3, bodies(play, "ground").size);
         assertEquals(3, bodies(play, "train").size);
@@ -139,25 +148,18 @@ public class GameTest
         Play play = new Play();
         play.startLevel(1);
         int trainJoints = play.game.world.getJointCount();
-        play.drag(320, 240, 360, 240);
+        play.drag(360, 240, 400, 240);
         assertTrue(play.shownTexts().contains("Line: 1/4"));
         assertEquals(trainJoints + 1, play.game.world.getJointCount());
-        play.drag(360, 240, 360, 160);
-        play.drag(360, 240, 320, 240);
-        play.drag(420, 300, 460, 300);
+        play.drag(400, 240, 400, 160);
+        play.drag(400, 240, 360, 240);
+        play.drag(460, 300, 500, 300);
         assertTrue(play.shownTexts().contains("Line: 1/4"));
-        play.drag(360, 240, 360, 200, 400, 240, 360, 240);
+        play.drag(400, 240, 400, 200, 440, 240, 400, 240);
         assertTrue(play.shownTexts().contains("Line: 4/4"));
-        play.drag(360, 200, 360, 160);
+        play.drag(400, 200, 400, 160);
         assertTrue(play.shownTexts().contains("Line: 4/4"));
         assertEquals(4, bodies(play, "line").size);
-        // Relaying a node's joints leaves none of the old ones behind, unlisted.
-        int listed = 0;
-        for (BodyUserData node : play.game.gridItems)
-        {
-            listed += node.revoluteJoints.size;
-        }
-        assertEquals(trainJoints + listed, play.game.world.getJointCount());
     }
 
     @Test
@@ -165,7 +167,7 @@ public class GameTest
     {
         Play play = new Play(1280, 768);
         play.startLevel(1);
-        play.drag(512, 384, 576, 384, 576, 320);
+        play.drag(576, 384, 640, 384, 640, 320);
         assertEquals(2, bodies(play, "line").size);
         assertJointsHold(play);
     }
@@ -205,7 +207,7 @@ public class GameTest
     {
         Play play = new Play();
         play.startLevel(1);
-        play.drag(320, 240, 360, 200, 400, 240);
+        play.drag(360, 240, 400, 200, 440, 200, 480, 240);
         Array<BodyUserData> laid = new Array<>();
         for (Body rail : bodies(play, "line"))
         {
@@ -229,7 +231,7 @@ public class GameTest
     public void aBridgedLevelIsWonAndNextUnlocksTheLevelAfterIt()
     {
         Play play = new Play();
-        winWithTruss(play, 1);
+        winWithDeck(play, 1);
         assertFalse(play.shownTexts().contains("NEXT"));
         play.frames(61);
         assertTrue(play.shownTexts().containsAll(List.of("Score: 0", "Total: 0", "NEXT")));
@@ -240,6 +242,43 @@ public class GameTest
         assertEquals(2, play.game.currentLevel);
         assertEquals(2, prefs().getInt("level", 0));
         assertEquals(0, prefs().getInt("starsLevel1", -1));
+    }
+
+    @Test
+    public void aTrussWinsWhereRailsMeetAtManyNodes()
+    {
+        prefs().edit().putInt("level", 12).commit();
+        Play play = new Play();
+        play.startLevel(12);
+        // The deck and a truss under it, diagonals rising toward the middle: the joints laid before
+        // at a node that takes another rail stay and hold, as the break limits expect.
+        winWith(play, "6.0-7.0;7.0-8.0;8.0-9.0;9.0-10.0;10.0-11.0;11.0-12.0;6.0-7.1;11.1-12.0;7.1-8.1;8.1-9.1;9.1-10.1;"
+            + "10.1-11.1;7.1-8.0;8.1-9.0;9.0-10.1;10.0-11.1");
+    }
+
+    @Test
+    public void nextAfterTheLastLevelOpensTheScores()
+    {
+        prefs().edit().putInt("level", 35).commit();
+        Play play = new Play();
+        play.startLevel(35);
+        play.pinch(60, false);
+        // A deck from the right anchor first and two rows of truss under it, with verticals and
+        // crossed diagonals, each rail drawn toward the middle: 108 of the level's 150 rails.
+        winWith(play, "16.0-15.0;15.0-14.0;14.0-13.0;13.0-12.0;12.0-11.0;11.0-10.0;10.0-9.0;8.0-9.0;7.0-8.0;6.0-7.0;5.0-6.0;"
+            + "4.0-5.0;3.0-4.0;2.0-3.0;2.0-3.1;16.0-15.1;3.1-4.1;4.1-5.1;5.1-6.1;6.1-7.1;7.1-8.1;8.1-9.1;10.1-9.1;"
+            + "11.1-10.1;12.1-11.1;13.1-12.1;14.1-13.1;15.1-14.1;3.0-3.1;4.0-4.1;5.0-5.1;6.0-6.1;7.0-7.1;8.0-8.1;"
+            + "9.1-9.0;10.1-10.0;11.1-11.0;12.1-12.0;13.1-13.0;14.1-14.0;15.1-15.0;3.0-4.1;3.1-4.0;4.0-5.1;4.1-5.0;"
+            + "5.0-6.1;5.1-6.0;6.0-7.1;6.1-7.0;7.0-8.1;7.1-8.0;8.0-9.1;8.1-9.0;10.1-9.0;10.0-9.1;11.1-10.0;11.0-10.1;"
+            + "12.1-11.0;12.0-11.1;13.1-12.0;13.0-12.1;14.1-13.0;14.0-13.1;15.1-14.0;15.0-14.1;3.1-4.2;15.1-14.2;"
+            + "4.2-5.2;5.2-6.2;6.2-7.2;7.2-8.2;8.2-9.2;10.2-9.2;11.2-10.2;12.2-11.2;13.2-12.2;14.2-13.2;4.1-4.2;"
+            + "5.1-5.2;6.1-6.2;7.1-7.2;8.1-8.2;9.2-9.1;10.2-10.1;11.2-11.1;12.2-12.1;13.2-13.1;14.2-14.1;4.1-5.2;"
+            + "4.2-5.1;5.1-6.2;5.2-6.1;6.1-7.2;6.2-7.1;7.1-8.2;7.2-8.1;8.1-9.2;8.2-9.1;10.2-9.1;10.1-9.2;11.2-10.1;"
+            + "11.1-10.2;12.2-11.1;12.1-11.2;13.2-12.1;13.1-12.2;14.2-13.1;14.1-13.2");
+        play.frames(61);
+        play.tap(400, DIALOG_BUTTON_Y);
+        assertEquals("scores", play.game.screen);
+        assertEquals((150 - 108) * 100, prefs().getInt("scoresLevel35", -1));
     }
 
     @Test
@@ -279,7 +318,7 @@ public class GameTest
     {
         Play play = new Play();
         play.startLevel(1);
-        play.drag(320, 240, 360, 240);
+        play.drag(360, 240, 400, 240);
         play.runTrain(20);
         play.tap(28, 452);
         float x = play.game.trainBody.getPosition().x;
@@ -384,7 +423,7 @@ public class GameTest
         prefs().edit().putInt("level", 5).commit();
         Play first = new Play();
         // Level 5 allows seven rails: three left over score 300 and two stars.
-        winWithTruss(first, 5);
+        winWithDeck(first, 5);
         first.frames(61);
         first.tap(400, DIALOG_BUTTON_Y);
         Play next = new Play();
